@@ -29,15 +29,17 @@ public class GoogleApiClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean connected;
 
-    private final Runnable notifyConnected = () -> {
-        for (ConnectionCallbacks callback : callbacks) {
-            callback.onConnected(null);
-        }
-    };
+    private final Runnable notifyConnected = this::notifyConnected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
         this.callbacks = callbacks;
+    }
+
+    private void notifyConnected() {
+        for (ConnectionCallbacks callback : callbacks) {
+            callback.onConnected(null);
+        }
     }
 
     public Context getContext() {
