@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,8 +53,8 @@ public class AppLauncher {
         System.out.println("Saved target/screen.png");
     }
 
-    static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+    public static void printTexts(View view) {
+        if (!view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
