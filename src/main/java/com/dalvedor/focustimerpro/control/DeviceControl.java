@@ -39,7 +39,6 @@ public class DeviceControl {
      * Static Fields
      */
     private static DeviceControl instance;
-    private static Context sContext;
     static boolean isRunning;
     static boolean mSlient;
     static int mPreRingMode;
@@ -68,14 +67,11 @@ public class DeviceControl {
         mContext = context;
     }
 
-    public static void init(Context context) {
-        sContext = context.getApplicationContext();
+    public static synchronized void init(Context context) {
+        instance = new DeviceControl(context.getApplicationContext());
     }
 
     public static synchronized DeviceControl getInstance() {
-        if (instance == null) {
-            instance = new DeviceControl(sContext);
-        }
         return instance;
     }
 

@@ -1,0 +1,172 @@
+package com.dalvedor.focustimerpro.view.main;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.dalvedor.focustimerpro.R;
+import com.dalvedor.focustimerpro.control.SensorControl;
+import com.dalvedor.focustimerpro.database.DatabaseUtils;
+import com.dalvedor.focustimerpro.domain.Day;
+import com.dalvedor.focustimerpro.domain.Records;
+import com.dalvedor.focustimerpro.utils.SessionUtils;
+import com.dalvedor.focustimerpro.view.TestSupport;
+import com.dalvedor.focustimerpro.view.history.HistoryActivity;
+import com.dalvedor.focustimerpro.view.theme.ThemeDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J2 main screen, J7 sub timer popup, J8 alarm popup, J9 today's goal.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    Application app;
+    MainActivity main;
+
+    @Before
+    public void start() {
+        app = RuntimeEnvironment.getApplication();
+        SessionUtils.putBoolean(app, "TUTORIAL_CHECKED", true);
+    }
+
+    @After
+    public void stopSensor() {
+        SensorControl.getInstance(null, app).stopSensorThread();
+    }
+
+    MainActivity main() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.idle();
+        return main;
+    }
+
+    TextView shown(int id) {
+        return (TextView) TestSupport.findVisible(main.getWindow().getDecorView(), id);
+    }
+
+    static void addRecord(Application app, long themeId, long seconds) throws Exception {
+        DatabaseUtils db = new DatabaseUtils(app);
+        Day day = db.selectTodayDay(themeId);
+        Records records = new Records();
+        records.setDayId(day.getId());
+        records.setTime(seconds);
+        records.setStartDatetime(new Date(System.currentTimeMillis() - seconds * 1000));
+        records.setEndDatetime(new Date());
+        db.insertRecords(records);
+    }
+
+    @Test
+    public void mainShowsChartThenOnePagePerThemeWithTodayAndWeek() throws Exception {
+        long reading = new DatabaseUtils(app).selectThemeList().get(0).getId();
+        addRecord(app, reading, 3725);
+        main();
+        assertEquals(4, main.mViewPager.getAdapter().getCount());
+        assertEquals(1, main.mViewPager.getCurrentItem());
+        assertEquals(4, ((LinearLayout) main.findViewById(R.id.main_points)).getChildCount());
+        assertTrue(((LinearLayout) main.findViewById(R.id.main_points)).getChildAt(1).isSelected());
+        assertEquals("Reading", shown(R.id.themeName).getText().toString());
+        assertEquals("1h 2m", shown(R.id.recodingTime).getText().toString());
+        assertEquals("1h 2m", shown(R.id.this_week_record_times).getText().toString());
+        assertEquals("2h 30m", shown(R.id.goal_time).getText().toString());
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.main_sub_pager)).getCurrentItem());
+        assertEquals("Today", shown(R.id.what_date).getText().toString());
+
+        shown(R.id.themeName).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ThemeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(reading, detail.getLongExtra("THEME_ID", 0));
+        TestSupport.findVisible(main.getWindow().getDecorView(), R.id.history_button).performClick();
+        assertEquals(HistoryActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        TestSupport.findVisible(main.getWindow().getDecorView(), R.id.chart_button).performClick();
+        assertEquals(0, main.mViewPager.getCurrentItem());
+
+        DummyActivity dummy = Robolectric.buildActivity(DummyActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(dummy).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void timerPopupSwitchesWhatTheSubTimerShows() {
+        SessionUtils.putInt(app, "STANDARD_TIME", 0);
+        SessionUtils.putLong(app, "LAST_FOCUS_TIME", System.currentTimeMillis() - 125000);
+        main();
+        TextView timer = (TextView) main.findViewById(R.id.main_timer_button);
+        assertTrue(timer.getText().toString().matches("2m \\d+s since the last break"));
+        timer.performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) popup.findViewById(R.id.breakTimeView)).getText().toString().matches("2m \\d+s since the last break"));
+        popup.findViewById(R.id.layout_remaining_time).performClick();
+        TestSupport.idle();
+        assertEquals(1, SessionUtils.getInt(app, "MAIN_TIMER", 0));
+        assertTrue(timer.getText().toString().endsWith(" left"));
+        assertTrue(!popup.isShowing());
+    }
+
+    @Test
+    public void alarmPopupCyclesCountsPerTabAndResets() {
+        main();
+        main.findViewById(R.id.main_alarm_button).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        GridView grid = popup.findViewById(R.id.alarm_grid);
+        for (int expected : new int[]{1, 2, 3, 0, 1}) {
+            grid.performItemClick(null, 0, 0);
+            assertEquals(expected, SessionUtils.getInt(app, "ALARM_NAME_5", -1));
+        }
+        ((TabLayout) popup.findViewById(R.id.titleTabLayout)).getTabAt(1).select();
+        grid = popup.findViewById(R.id.alarm_grid);
+        grid.performItemClick(null, 1, 0);
+        assertEquals(1, SessionUtils.getInt(app, "ALARM_BREAK_NAME_3", -1));
+        grid.performItemClick(null, 1, 0);
+        assertEquals(0, SessionUtils.getInt(app, "ALARM_BREAK_NAME_3", -1));
+        grid.performItemClick(null, 1, 0);
+        popup.findViewById(R.id.alarm_unregister).performClick();
+        assertEquals(0, SessionUtils.getInt(app, "ALARM_BREAK_NAME_3", -1));
+        assertEquals(1, SessionUtils.getInt(app, "ALARM_NAME_5", -1));
+        popup.findViewById(R.id.close_button).performClick();
+        assertTrue(!popup.isShowing());
+    }
+
+    @Test
+    public void todayGoalIsSetAndShownWithItsPercent() throws Exception {
+        addRecord(app, new DatabaseUtils(app).selectThemeList().get(1).getId(), 1800);
+        main();
+        main.findViewById(R.id.main_goal_button).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityController<TodayGoalActivity> controller = Robolectric.buildActivity(TodayGoalActivity.class, intent).setup();
+        TodayGoalActivity goal = controller.get();
+        goal.findViewById(R.id.todayGoalTimeView).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.hour)).setValue(1);
+        ((NumberPicker) picker.findViewById(R.id.minutes)).setValue(0);
+        picker.findViewById(R.id.confirm_button).performClick();
+        TestSupport.idle();
+        assertEquals("1h 0m", ((TextView) goal.findViewById(R.id.todayGoalTimeView)).getText().toString());
+        goal.findViewById(R.id.confirmButton).performClick();
+        assertEquals(3600, SessionUtils.getLong(app, "TODAY_GOAL_TIME", 0));
+        shadowOf(main).receiveResult(intent, shadowOf(goal).getResultCode(), null);
+        TestSupport.idle();
+        assertEquals("1.0h", shown(R.id.todayGoalTimeView).getText().toString());
+        assertEquals("50%", shown(R.id.todayGoalPercent).getText().toString());
+    }
+}
