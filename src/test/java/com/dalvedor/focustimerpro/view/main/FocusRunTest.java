@@ -11,6 +11,7 @@ import com.dalvedor.focustimerpro.R;
 import com.dalvedor.focustimerpro.control.SensorControl;
 import com.dalvedor.focustimerpro.database.DatabaseUtils;
 import com.dalvedor.focustimerpro.domain.Records;
+import com.dalvedor.focustimerpro.utils.DateUtils;
 import com.dalvedor.focustimerpro.utils.SessionUtils;
 import com.dalvedor.focustimerpro.view.TestSupport;
 
@@ -69,7 +70,8 @@ public class FocusRunTest {
         assertEquals(themeId, intent.getLongExtra("THEME_ID", 0));
 
         mainController.pause();
-        ResultActivity result = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+        ActivityController<ResultActivity> resultController = Robolectric.buildActivity(ResultActivity.class, intent).setup();
+        ResultActivity result = resultController.get();
         assertTrue(SensorControl.isFocusing());
         result.startTime -= 5000;
         sensor(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.8f);
@@ -100,11 +102,11 @@ public class FocusRunTest {
 
         result.findViewById(R.id.confirm_button).performClick();
         assertTrue(result.isFinishing());
+        resultController.destroy();
         shadowOf(main).receiveResult(intent, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
         mainController.resume();
         TestSupport.idle();
-        assertTrue(TestSupport.findVisible(main.getWindow().getDecorView(), R.id.recodingTime) != null);
-        assertTrue(((TextView) TestSupport.findVisible(main.getWindow().getDecorView(), R.id.recodingTime)).getText().toString().startsWith("0m 9s")
-                || ((TextView) TestSupport.findVisible(main.getWindow().getDecorView(), R.id.recodingTime)).getText().toString().startsWith("0m 1"));
+        assertEquals(DateUtils.getTimeToF2L0(main, records.get(0).getTime()).toString(),
+                ((TextView) TestSupport.findVisible(main.getWindow().getDecorView(), R.id.recodingTime)).getText().toString());
     }
 }
