@@ -111,7 +111,7 @@ public class LineChart extends View {
     }
 
     private RectF area() {
-        float margin = 12 * density;
+        float margin = 16 * density;
         return new RectF(margin, margin, getWidth() - margin, getHeight() - 24 * density);
     }
 

@@ -882,7 +882,7 @@ public boolean importData(final DataForm mDataForm){
 	try {
 		Callable <Boolean> callable = new Callable <Boolean>() {
 			public Boolean call() throws Exception {
-				deleteData();
+				mHelper.deleteAllData();
 				
 				for(ThemeForm themeForm : mDataForm.getThemes()){
 					long themeId = makeTheme(themeForm.toTheme());
