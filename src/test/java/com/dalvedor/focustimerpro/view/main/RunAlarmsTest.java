@@ -32,9 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.shadows.util.DataSource;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,20 +69,22 @@ public class RunAlarmsTest {
     @Test
     public void focusAlarmRingsItsCountWithTheChosenEffect() throws Exception {
         SessionUtils.putInt(app, "ALARM_NAME_5", 2);
-        SessionUtils.putInt(app, "FOCUS_ALARM", 0);
+        SessionUtils.putInt(app, "FOCUS_ALARM", 1);
         ResultActivity result = run();
         result.mAlarmList.get(0).setTime(1);
+        for (int i = 0; i < 80 && ShadowToneGenerator.getPlayedTones().size() < 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(2, ShadowToneGenerator.getPlayedTones().size());
+        result.alarmThread.flag = false;
+
+        SessionUtils.putInt(app, "FOCUS_ALARM", 0);
+        result.alarmNotification(1);
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-        for (int i = 0; i < 60 && !shadowOf(vibrator).isVibrating(); i++) {
+        for (int i = 0; i < 20 && !shadowOf(vibrator).isVibrating(); i++) {
             Thread.sleep(50);
         }
         assertEquals(400, shadowOf(vibrator).getMilliseconds());
-        result.alarmThread.flag = false;
-
-        SessionUtils.putInt(app, "FOCUS_ALARM", 1);
-        result.alarmNotification(1);
-        Thread.sleep(300);
-        assertEquals(1, org.robolectric.shadows.ShadowToneGenerator.getPlayedTones().size());
     }
 
     @Test
