@@ -537,14 +537,13 @@ public class LeftChartFragment extends BaseFragment {
             ((View) mView.findViewById(R.id.charLayout)).setLayoutParams(params);
         }
 
-        initData();
-
         mView.findViewById(R.id.leftButton).setOnClickListener(this);
         mView.findViewById(R.id.rightButton).setOnClickListener(this);
         mView.findViewById(R.id.todayButton).setOnClickListener(this);
         mView.findViewById(R.id.goToTheme).setOnClickListener(this);
         mView.findViewById(R.id.labelLayout).setOnClickListener(this);
 
+        initData();
     }
 
     @Nullable
