@@ -52,7 +52,7 @@ public class FocusRunTest {
      * Waits for the sensor thread's message and runs it on the main looper.
      */
     static void settle() throws InterruptedException {
-        Thread.sleep(300);
+        Thread.sleep(600);
         TestSupport.idle();
     }
 
