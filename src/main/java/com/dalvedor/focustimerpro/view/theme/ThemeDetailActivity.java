@@ -268,7 +268,7 @@ public class ThemeDetailActivity extends BaseActivity {
             // division drops any remainder.
             if(totalCount > 0){
                 totalFocusTimeView.setText(DateUtils.getTimeToV12L_(getBaseContext(),totalTime));
-                avgFocusTimeView.setText(DateUtils.getTimeToV12L_(getBaseContext(),totalTime / totalCount) +" / "+ getString(R.string.unit_count_times_adr));
+                avgFocusTimeView.setText(DateUtils.getTimeToV12L_(getBaseContext(),totalTime / totalCount) + getString(R.string.unit_per_run_adr));
                 totalFocusCountView.setText(totalCount+"");
             }
         }
