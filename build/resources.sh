@@ -31,9 +31,6 @@ for aar in "$t"/aars/main/*.aar; do
 done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
-gen="$t/generated-sources/r" apk="$t/resources.ap_"
-# RES_CHECK=1: only checks that the resources compile, writing nothing into target/.
-[ -n "${RES_CHECK:-}" ] && { gen=$(mktemp -d); apk="$gen/check.ap_"; }
-aapt package -f -m --auto-add-overlay -J "$gen" -M src/main/AndroidManifest.xml \
+aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml \
   -S src/main/res "${args[@]}" -I "$framework" "${assets[@]}" \
-  --extra-packages "$(IFS=:; echo "${packages[*]}")" -F "$apk"
+  --extra-packages "$(IFS=:; echo "${packages[*]}")" -F "$t/resources.ap_"

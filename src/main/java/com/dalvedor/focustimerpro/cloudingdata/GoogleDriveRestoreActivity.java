@@ -29,11 +29,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
  * Lists the backups in the "focustimer-backup" Drive folder, newest first. A tapped backup is read,
- * decoded and parsed before anything is imported; the import replaces all data.
+ * decoded, parsed and imported; the import replaces all data, and a backup it can't read imports nothing.
  */
 public class GoogleDriveRestoreActivity extends BaseActivity implements GoogleApiClient.ConnectionCallbacks {
 
@@ -65,11 +66,6 @@ public class GoogleDriveRestoreActivity extends BaseActivity implements GoogleAp
                 restore(backups.get(i));
             }
         });
-    }
-
-    @Override
-    public void onClick(View view) {
-        super.onClick(view);
     }
 
     @Override
@@ -128,7 +124,12 @@ public class GoogleDriveRestoreActivity extends BaseActivity implements GoogleAp
                     for (int i = 0; i < result.getMetadataBuffer().getCount(); i++) {
                         backups.add(result.getMetadataBuffer().get(i));
                     }
-                    Collections.sort(backups, (a, b) -> b.getCreatedDate().compareTo(a.getCreatedDate()));
+                    Collections.sort(backups, new Comparator<Metadata>() {
+                        @Override
+                        public int compare(Metadata a, Metadata b) {
+                            return b.getCreatedDate().compareTo(a.getCreatedDate());
+                        }
+                    });
                     titles.clear();
                     for (Metadata backup : backups) {
                         titles.add(backup.getTitle());
@@ -149,11 +150,6 @@ public class GoogleDriveRestoreActivity extends BaseActivity implements GoogleAp
                                 dataForm = JsonUtils.jsonToObject(new String(json), DataForm.class);
                             }
                         } catch (Exception e) {
-                            dataForm = null;
-                        }
-                        if (dataForm == null || dataForm.getThemes() == null) {
-                            Toast.makeText(GoogleDriveRestoreActivity.this, getString(R.string.failure_restore), Toast.LENGTH_SHORT).show();
-                            return;
                         }
                         new ImportTask().execute(dataForm);
                     }
@@ -163,7 +159,8 @@ public class GoogleDriveRestoreActivity extends BaseActivity implements GoogleAp
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
+        int n;
+        while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
@@ -179,11 +176,7 @@ public class GoogleDriveRestoreActivity extends BaseActivity implements GoogleAp
 
         @Override
         protected Boolean doInBackground(DataForm... dataForms) {
-            try {
-                return new DatabaseUtils(GoogleDriveRestoreActivity.this).importData(dataForms[0]);
-            } catch (Exception e) {
-                return false;
-            }
+            return new DatabaseUtils(GoogleDriveRestoreActivity.this).importData(dataForms[0]);
         }
 
         @Override

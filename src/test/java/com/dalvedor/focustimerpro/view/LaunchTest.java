@@ -3,7 +3,6 @@ package com.dalvedor.focustimerpro.view;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dalvedor.focustimerpro.R;
 import com.dalvedor.focustimerpro.utils.SessionUtils;

@@ -59,10 +59,6 @@ public class GoogleApiClient {
         handler.removeCallbacks(notifyConnected);
     }
 
-    public boolean isConnected() {
-        return connected;
-    }
-
     public void clearDefaultAccountAndReconnect() {
     }
 

@@ -24,7 +24,6 @@ public class CompletedPopup extends BaseDialog {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isShowing()) return;
                 try {
                     dismiss();
                 } catch (IllegalArgumentException e) {
