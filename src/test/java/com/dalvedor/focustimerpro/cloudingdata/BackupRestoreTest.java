@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.util.Base64;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.dalvedor.focustimerpro.domain.Theme;
 import com.dalvedor.focustimerpro.utils.JsonUtils;
 import com.dalvedor.focustimerpro.utils.SessionUtils;
 import com.dalvedor.focustimerpro.view.TestSupport;
+import com.dalvedor.focustimerpro.view.main.MainActivity;
 import com.dalvedor.focustimerpro.view.setting.SettingActivity;
 
 import org.joda.time.DateTime;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +163,11 @@ public class BackupRestoreTest {
         record(db.selectThemeList().get(0), new DateTime(2024, 3, 5, 12, 0), new DateTime(2024, 3, 5, 18, 0), 99, 0, 0, "new");
         assertNotEquals(before, snapshot());
 
+        SessionUtils.putBoolean(app, "TUTORIAL_CHECKED", true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.main_setting_button).performClick();
+        Intent toSettings = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+
         restoreFirst();
         waitFor(() -> shadowOf(restoreScreen).getResultCode() == Activity.RESULT_OK);
         assertEquals(before, snapshot());
@@ -169,6 +177,12 @@ public class BackupRestoreTest {
         assertEquals(Activity.RESULT_OK, shadowOf(cloud).getResultCode());
         shadowOf(settings).receiveResult(cloudRequest.intent, Activity.RESULT_OK, null);
         assertTrue(settings.getResultIntent().getBooleanExtra("MAIN_REFRESH", false));
+        // the main screen comes back with the restored themes
+        shadowOf(main.get()).receiveResult(toSettings, Activity.RESULT_OK, settings.getResultIntent());
+        TestSupport.idle();
+        assertEquals(4, ((LinearLayout) main.get().findViewById(R.id.main_points)).getChildCount());
+        assertEquals("Reading", ((TextView) TestSupport.findVisible(main.get().getWindow().getDecorView(), R.id.themeName)).getText().toString());
+        main.destroy();
 
         shadowOf((ListView) cloud.findViewById(R.id.settings_detail_list)).performItemClick(2);
         assertEquals(2, ((ListView) cloud.findViewById(R.id.settings_detail_list)).getAdapter().getCount());

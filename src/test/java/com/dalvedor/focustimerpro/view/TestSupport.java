@@ -16,11 +16,13 @@ public class TestSupport {
     }
 
     /**
-     * The first shown view with this id, for pages that repeat a layout (pagers keep their
-     * neighbours).
+     * The first shown view with this id on the page in view, for pages that repeat a layout
+     * (pagers keep the other pages).
      */
     public static View findVisible(View root, int id) {
-        if (root.getId() == id && root.isShown()) {
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        if (root.getId() == id && root.isShown() && at[0] >= 0 && at[0] < root.getRootView().getWidth()) {
             return root;
         }
         if (root instanceof ViewGroup) {

@@ -80,7 +80,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are built anew from the current themes (recreate() follows a restore or new
+        // dummy data), so the pagers' old fragments are not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         DeviceControl.setRunning(true);
         mDatabaseUtils = new DatabaseUtils(this);
@@ -102,6 +104,8 @@ public class MainActivity extends BaseActivity {
                 R.id.main_goal_button, R.id.main_setting_button, R.id.layout_main_redtoast}) {
             findViewById(id).setOnClickListener(this);
         }
+        SettingUtils.newIndicatorVisible(this, "NEW_INDICATOR_MENU", findViewById(R.id.niMenu));
+        SettingUtils.newIndicatorVisible(this, "NEW_INDICATOR_SETTING", findViewById(R.id.niSetting));
 
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mSensorControl = SensorControl.getInstance(mSensorHandler, this);
@@ -145,6 +149,8 @@ public class MainActivity extends BaseActivity {
             fragments.add(fragment);
         }
         mTabAdapter = new MainTabPagerAdapter(getSupportFragmentManager(), this, fragments);
+        // The adapter refreshes every page it holds, so every page stays alive.
+        mViewPager.setOffscreenPageLimit(fragments.size());
         mViewPager.setAdapter(mTabAdapter);
         PagerPoint.setChartOvalContainer(mPoints, mThemes.size(), this);
         page = Math.min(page, mThemes.size());
@@ -174,8 +180,11 @@ public class MainActivity extends BaseActivity {
         TextView timerView = (TextView) findViewById(R.id.main_timer_button);
         long now = System.currentTimeMillis();
         if (what == 1) {
-            long diff = (now - SessionUtils.getLong(this, CodeDefinition.LAST_FOCUS_TIME, now)) / 1000;
-            timerView.setText(DateUtils.getTimeToV12L_(this, diff) + " " + getString(R.string.pop_subtimer_break_passed));
+            // As in TimerPopup: only while the last focus is on this day by the reset hour
+            long last = SessionUtils.getLong(this, CodeDefinition.LAST_FOCUS_TIME, 0);
+            int standardTime = SettingUtils.standardTime[SessionUtils.getInt(this, CodeDefinition.STANDARD_TIME, 1)];
+            timerView.setText(!DateUtils.isSameDay(new DateTime(), new DateTime(last), standardTime) ? "-"
+                    : DateUtils.getTimeToV12L_(this, (now - last) / 1000) + " " + getString(R.string.pop_subtimer_break_passed));
         } else {
             int hour = SettingUtils.remainingTime[SessionUtils.getInt(this, CodeDefinition.REMAINING_TIME, 2)];
             DateTime target = new DateTime().withTime(hour, 0, 0, 0);
@@ -217,6 +226,7 @@ public class MainActivity extends BaseActivity {
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.main_theme_button) {
+            SettingUtils.setGoneNewIndicator(this, "NEW_INDICATOR_MENU", findViewById(R.id.niMenu));
             Intent intent = new Intent(this, ThemeActivity.class);
             int page = mViewPager.getCurrentItem();
             if (page > 0) {
@@ -230,6 +240,7 @@ public class MainActivity extends BaseActivity {
         } else if (id == R.id.main_goal_button) {
             startActivityForResult(new Intent(this, TodayGoalActivity.class), CodeDefinition.REQUEST_SET_GOAL);
         } else if (id == R.id.main_setting_button) {
+            SettingUtils.setGoneNewIndicator(this, "NEW_INDICATOR_SETTING", findViewById(R.id.niSetting));
             startActivityForResult(new Intent(this, SettingActivity.class), CodeDefinition.REQUEST_SETTING);
         } else if (id == R.id.layout_main_redtoast) {
             SessionUtils.putBoolean(this, CodeDefinition.RED_CHECKED, true);
@@ -240,10 +251,11 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK) {
+        // A theme deleted on its detail screen ends with no result: its page goes too
+        if (resultCode != RESULT_OK && requestCode != CodeDefinition.REQUEST_THEME) {
             return;
         }
-        boolean refresh = data != null && data.getBooleanExtra(CodeDefinition.MAIN_REFRESH, false);
+        boolean refresh = resultCode != RESULT_OK || data != null && data.getBooleanExtra(CodeDefinition.MAIN_REFRESH, false);
         if (requestCode == CodeDefinition.REQUEST_RESULT) {
             mTabAdapter.refreshRecordsStart();
             refreshSubPager();

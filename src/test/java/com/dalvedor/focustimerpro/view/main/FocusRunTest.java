@@ -61,7 +61,10 @@ public class FocusRunTest {
         SessionUtils.putBoolean(RuntimeEnvironment.getApplication(), "TUTORIAL_CHECKED", true);
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
-        long themeId = main.mThemes.get(0).getId();
+        // a page two away from the one shown at launch
+        main.mViewPager.setCurrentItem(3, false);
+        TestSupport.idle();
+        long themeId = main.mThemes.get(2).getId();
 
         sensor(Sensor.TYPE_PROXIMITY, 0f);
         sensor(Sensor.TYPE_ACCELEROMETER, 0f, 0f, -9.8f);

@@ -2,6 +2,7 @@ package com.dalvedor.focustimerpro.view.main;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,7 @@ import com.dalvedor.focustimerpro.view.TestSupport;
 import com.dalvedor.focustimerpro.view.history.HistoryActivity;
 import com.dalvedor.focustimerpro.view.theme.ThemeDetailActivity;
 
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
@@ -96,10 +99,27 @@ public class MainScreenTest {
         Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(ThemeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(reading, detail.getLongExtra("THEME_ID", 0));
+        // deleting the theme on its detail screen drops its page
+        ThemeDetailActivity detailScreen = Robolectric.buildActivity(ThemeDetailActivity.class, detail).setup().get();
+        detailScreen.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !detailScreen.isFinishing(); i++) {
+            Thread.sleep(50);
+            TestSupport.idle();
+        }
+        shadowOf(main).receiveResult(detail, shadowOf(detailScreen).getResultCode(), shadowOf(detailScreen).getResultIntent());
+        TestSupport.idle();
+        assertEquals(3, main.mViewPager.getAdapter().getCount());
+        assertEquals("Studying", shown(R.id.themeName).getText().toString());
+
+        // the chart button of a page two away from the chart panel shows that theme there
+        main.mViewPager.setCurrentItem(2, false);
+        TestSupport.idle();
         TestSupport.findVisible(main.getWindow().getDecorView(), R.id.history_button).performClick();
         assertEquals(HistoryActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
         TestSupport.findVisible(main.getWindow().getDecorView(), R.id.chart_button).performClick();
         assertEquals(0, main.mViewPager.getCurrentItem());
+        assertEquals(main.mThemes.get(1).getName(), ((TextView) main.mLeftChartFragment.getView().findViewById(R.id.labelName)).getText().toString());
 
         DummyActivity dummy = Robolectric.buildActivity(DummyActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(dummy).getNextStartedActivity().getComponent().getClassName());
@@ -110,6 +130,10 @@ public class MainScreenTest {
         SessionUtils.putInt(app, "STANDARD_TIME", 0);
         SessionUtils.putLong(app, "LAST_FOCUS_TIME", System.currentTimeMillis() - 125000);
         main();
+        // the new-indicator dot shows until its button is tapped
+        assertTrue(main.findViewById(R.id.niSetting).isShown());
+        main.findViewById(R.id.main_setting_button).performClick();
+        assertTrue(!main.findViewById(R.id.niSetting).isShown());
         TextView timer = (TextView) main.findViewById(R.id.main_timer_button);
         assertTrue(timer.getText().toString().matches("2m \\d+s since the last break"));
         timer.performClick();
@@ -120,6 +144,11 @@ public class MainScreenTest {
         assertEquals(1, SessionUtils.getInt(app, "MAIN_TIMER", 0));
         assertTrue(timer.getText().toString().endsWith(" left"));
         assertTrue(!popup.isShowing());
+
+        // a last focus on an earlier day shows the popup's placeholder
+        SessionUtils.putLong(app, "LAST_FOCUS_TIME", new DateTime().minusDays(1).withTime(21, 0, 0, 0).getMillis());
+        main.updateTimer(1);
+        assertEquals("-", timer.getText().toString());
     }
 
     @Test
