@@ -152,10 +152,10 @@ public class DeviceControl {
     }
 
     /**
-     * FOCUSING_DIM 0 is on; the brightness from before the first dim is kept for undimScreen.
+     * FOCUSING_DIM 0 is on, 1 (the default) off; the brightness from before the first dim is kept for undimScreen.
      */
     public void dimScreen(Activity activity) {
-        if (SessionUtils.getInt(activity, "FOCUSING_DIM", 0) != 0) return;
+        if (SessionUtils.getInt(activity, "FOCUSING_DIM", 1) != 0) return;
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         if (!isDimmed) {
             mPreBrightness = params.screenBrightness;
@@ -189,7 +189,7 @@ public class DeviceControl {
         List<Alarm> alarms = SettingUtils.getAlarmBreakTime(mContext);
         for (int i = 0; i < alarms.size(); i++) {
             if (alarms.get(i).getCount() > 0) {
-                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + alarms.get(i).getTime() * 1000, breakIntent(i));
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + alarms.get(i).getTime() * 1000, breakIntent(i));
             }
         }
     }

@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.dalvedor.focustimerpro.R;
@@ -73,6 +74,8 @@ public class FocusRunTest {
         ActivityController<ResultActivity> resultController = Robolectric.buildActivity(ResultActivity.class, intent).setup();
         ResultActivity result = resultController.get();
         assertTrue(SensorControl.isFocusing());
+        // a fresh install's FOCUSING_DIM is Off
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, result.getWindow().getAttributes().screenBrightness, 0f);
         result.startTime -= 5000;
         sensor(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.8f);
         settle();
@@ -90,9 +93,11 @@ public class FocusRunTest {
         assertEquals(View.VISIBLE, result.findViewById(R.id.result_detail_container).getVisibility());
         detail.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 
-        // resuming within the rest countdown adds into the same record
+        // resuming within the rest countdown adds into the same record, dimmed once FOCUSING_DIM is On
+        SessionUtils.putInt(result, "FOCUSING_DIM", 0);
         sensor(Sensor.TYPE_ACCELEROMETER, 0f, 0f, -9.8f);
         settle();
+        assertEquals(0.01f, result.getWindow().getAttributes().screenBrightness, 0f);
         result.startTime -= 4000;
         sensor(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.8f);
         settle();

@@ -95,6 +95,7 @@ public class RunAlarmsTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertTrue(Math.abs(alarm.getTriggerAtMs() - System.currentTimeMillis() - 60000) < 5000);
+        assertEquals(ShadowAlarmManager.WINDOW_EXACT, alarm.getWindowLengthMs());
 
         new AlarmNotificationReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
         Intent serviceIntent = shadowOf(app).getNextStartedService();
