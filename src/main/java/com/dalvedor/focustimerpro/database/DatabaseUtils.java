@@ -176,7 +176,7 @@ public class DatabaseUtils {
 	public Day selectTodayDay(long themeId){
 		try {
 			// STANDARD_TIME holds an index into SettingUtils.standardTime, not an hour, and
-			// defaults to 1. importData only ever writes 0 or 1.
+			// defaults to 1.
 			int standardTime = SettingUtils.standardTime[SessionUtils.getInt(mContext, "STANDARD_TIME", 1)];
 			return mHelper.todayDay(themeId,standardTime);
 		} catch (SQLException e) {
@@ -696,7 +696,8 @@ public Day selectDay(long themeId,DateTime date){
 						DateTime record_time=new DateTime(records.getStartDatetime());
 						// With a reset hour of 0, records whose start falls on a different date
 						// than their day move to the next day. Otherwise records on the day's own
-						// date that start before the reset hour move to the previous day.
+						// date that start before the reset hour move to the previous day, and
+						// records on the next date that start at or after it move to the next day.
 						if(hour==0){
 							if(!(DateUtils.isSameDay(day_time, record_time))){
 								Day changeDay = mHelper.selectDay(theme.getId(), day_time.plusDays(1).toDate());
@@ -707,6 +708,9 @@ public Day selectDay(long themeId,DateTime date){
 						}else{
 							if(DateUtils.isSameDay(day_time, record_time)&&record_time.getHourOfDay()<hour){
 								Day changeDay = mHelper.selectDay(theme.getId(), day_time.minusDays(1).toDate());
+								mHelper.updateRecords(records, changeDay);
+							}else if(DateUtils.isSameDay(day_time.plusDays(1), record_time)&&record_time.getHourOfDay()>=hour){
+								Day changeDay = mHelper.selectDay(theme.getId(), day_time.plusDays(1).toDate());
 								mHelper.updateRecords(records, changeDay);
 							}
 						
@@ -898,12 +902,11 @@ public boolean importData(final DataForm mDataForm){
 						}
 					}
 				}
-				// A reset time of 0 maps to STANDARD_TIME index 0; any other value maps to index
-				// 1.
-				if(mDataForm.getResetTime()==0){
-				SessionUtils.putInt(mContext, "STANDARD_TIME", 0);
-				}else{
-				SessionUtils.putInt(mContext, "STANDARD_TIME", 1);
+				// The reset time maps to the STANDARD_TIME index whose SettingUtils.standardTime
+				// value equals it.
+				for(int i=0;i<SettingUtils.standardTime.length;i++){
+				if(SettingUtils.standardTime[i]==mDataForm.getResetTime())
+				SessionUtils.putInt(mContext, "STANDARD_TIME", i);
 				}
 				return true;
 			}

@@ -144,6 +144,7 @@ public class BackupRestoreTest {
     public void backupThenRestoreReplacesAllDataThenUnlink() throws Exception {
         assertEquals(3, ((ListView) cloud.findViewById(R.id.settings_detail_list)).getAdapter().getCount());
         String before = snapshot();
+        SessionUtils.putInt(app, "STANDARD_TIME", 2);
 
         final GoogleDriveBackupActivity backup = open(GoogleDriveBackupActivity.class, 0);
         assertEquals("3", ((TextView) backup.findViewById(R.id.backupThemeView)).getText().toString());
@@ -163,7 +164,7 @@ public class BackupRestoreTest {
         restoreFirst();
         waitFor(() -> shadowOf(restoreScreen).getResultCode() == Activity.RESULT_OK);
         assertEquals(before, snapshot());
-        assertEquals(1, SessionUtils.getInt(app, "STANDARD_TIME", -1));
+        assertEquals(2, SessionUtils.getInt(app, "STANDARD_TIME", -1));
 
         shadowOf(cloud).receiveResult(request, shadowOf(restoreScreen).getResultCode(), null);
         assertEquals(Activity.RESULT_OK, shadowOf(cloud).getResultCode());

@@ -107,6 +107,15 @@ public class DatabaseTest {
         assertEquals(600, yesterday.getTime());
         assertEquals(early.getId(), db.selectRecordsByDay(yesterday.getId()).get(0).getId());
 
+        // 08:00 moves 05:30 back a day; 04:00 again moves it forward to its own date
+        Records later = record(reading, NOW.withTime(5, 30, 0, 0), 300);
+        db.updateStandardTime(8);
+        assertEquals(900, db.selectDay(reading, NOW.minusDays(1)).getTime());
+        db.updateStandardTime(4);
+        assertEquals(4300, db.selectTodayDay(reading).getTime());
+        assertEquals(600, db.selectDay(reading, NOW.minusDays(1)).getTime());
+        db.deleteRecords(later.getId());
+
         db.updateStandardTime(0);
         assertEquals(4600, db.selectTodayDay(reading).getTime());
 

@@ -202,7 +202,7 @@ public class SettingActivity extends BaseActivity{
         // through to the shared picker launch below.
         if(v.getId() == R.id.layout_settings_contact){
             Intent ems = new Intent(Intent.ACTION_SEND);
-            ems.setType("plaine/text");
+            ems.setType("text/plain");
             ems.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@app.example"});//받는사람 메일 주소 여러개 가능
             ems.putExtra(Intent.EXTRA_TEXT, "Version : " + version + "(Adr)");// 내용
             startActivity(Intent.createChooser(ems, "Choose Email Client"));

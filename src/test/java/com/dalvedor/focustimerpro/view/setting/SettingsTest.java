@@ -224,6 +224,7 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("text/plain", mail.getType());
         assertTrue(mail.getStringArrayExtra(Intent.EXTRA_EMAIL).length > 0);
 
         settings.findViewById(R.id.layout_settings_about).performClick();
