@@ -12,12 +12,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvedor.focustimerpro.R;
+import com.dalvedor.focustimerpro.control.SensorControl;
 import com.dalvedor.focustimerpro.database.DatabaseUtils;
 import com.dalvedor.focustimerpro.domain.Day;
 import com.dalvedor.focustimerpro.domain.Records;
+import com.dalvedor.focustimerpro.utils.ContextUtils;
 import com.dalvedor.focustimerpro.utils.DateUtils;
 import com.dalvedor.focustimerpro.utils.SessionUtils;
 import com.dalvedor.focustimerpro.view.TestSupport;
+import com.dalvedor.focustimerpro.view.main.MainActivity;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
@@ -182,12 +185,33 @@ public class SettingsTest {
 
     @Test
     public void languageIsStoredAndScreenFinishesWithRefresh() throws Exception {
-        open();
-        choose(R.id.layout_settings_language, 2);
-        assertEquals(2, SessionUtils.getInt(app, "LANGUAGE", -1));
-        waitFor(() -> settings.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
-        assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("MAIN_REFRESH", false));
+        SessionUtils.putBoolean(app, "TUTORIAL_CHECKED", true);
+        // by index: device (en-US), Korean, English, Japanese, Chinese
+        String[] vibration = {"Vibration", "진동", "Vibration", "バイブレーション", "振动"};
+        String[] sinceBreak = {"Time since the last break", "마지막 휴식 이후 시간",
+                "Time since the last break", "前回の休憩からの時間", "距上次休息的时间"};
+        try {
+            for (int language : new int[]{1, 3, 4, 0, 2}) {
+                open();
+                choose(R.id.layout_settings_language, language);
+                assertEquals(language, SessionUtils.getInt(app, "LANGUAGE", -1));
+                waitFor(() -> settings.isFinishing());
+                assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+                assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("MAIN_REFRESH", false));
+
+                // the screens built next, as after the main screen's refresh, speak the language
+                open();
+                assertEquals(vibration[language], text(R.id.settings_notification));
+                MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+                TestSupport.idle();
+                main.findViewById(R.id.main_timer_button).performClick();
+                TextView popupText = ShadowDialog.getLatestDialog().findViewById(R.id.break_time_text);
+                assertEquals(sinceBreak[language], popupText.getText().toString());
+            }
+        } finally {
+            SensorControl.getInstance(null, app).stopSensorThread();
+            ContextUtils.setLanguage(app, 2);
+        }
     }
 
     @Test
