@@ -20,7 +20,6 @@ import com.dalvedor.focustimerpro.receiver.CallStateBroadReceiver;
 import com.dalvedor.focustimerpro.service.AlarmNotificationService;
 import com.dalvedor.focustimerpro.service.NotificationService;
 import com.dalvedor.focustimerpro.utils.SessionUtils;
-import com.dalvedor.focustimerpro.view.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;

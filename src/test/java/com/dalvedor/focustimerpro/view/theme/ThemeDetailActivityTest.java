@@ -120,7 +120,7 @@ public class ThemeDetailActivityTest {
                 text(detail, R.id.last_focus_datetime));
         assertEquals("1h 20m", text(detail, R.id.total_focus_time));
         assertEquals("2", text(detail, R.id.total_focus_count));
-        assertEquals("40m 0s / times", text(detail, R.id.avg_focus_time));
+        assertEquals("40m 0s per run", text(detail, R.id.avg_focus_time));
 
         // goal off is stored negated, so switching it on again restores it
         ((EditText) detail.findViewById(R.id.name)).setText("Books");
