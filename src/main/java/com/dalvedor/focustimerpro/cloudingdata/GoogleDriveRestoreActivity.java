@@ -54,9 +54,6 @@ public class GoogleDriveRestoreActivity extends BaseActivity implements GoogleAp
 
     public void init() {
         getSupportActionBar().setBackgroundDrawable(ContextUtils.getDrawable(this, R.drawable.actionbar_gradient));
-        if (getIntent().hasExtra("title"))
-            getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
-
         ListView listView = (ListView) findViewById(R.id.settings_detail_list);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles);
         listView.setAdapter(mAdapter);

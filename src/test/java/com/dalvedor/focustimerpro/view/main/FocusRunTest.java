@@ -89,6 +89,8 @@ public class FocusRunTest {
         assertTrue(records.get(0).getTime() >= 5);
         assertEquals("Today : " + records.get(0).getTime() + "s",
                 ((TextView) result.findViewById(R.id.result_today_time)).getText().toString());
+        assertEquals("Turn face down to resume (3/3)",
+                ((TextView) result.findViewById(R.id.possible_restart_focusing)).getText().toString());
 
         // press and hold shows the detail
         View detail = result.findViewById(R.id.result_detail);

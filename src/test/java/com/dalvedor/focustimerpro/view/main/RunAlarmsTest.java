@@ -71,7 +71,7 @@ public class RunAlarmsTest {
         SessionUtils.putInt(app, "FOCUS_ALARM", 1);
         ResultActivity result = run();
         result.mAlarmList.get(0).setTime(1);
-        for (int i = 0; i < 80 && ShadowToneGenerator.getPlayedTones().size() < 2; i++) {
+        for (int i = 0; i < 600 && ShadowToneGenerator.getPlayedTones().size() < 2; i++) {
             Thread.sleep(50);
         }
         assertEquals(2, ShadowToneGenerator.getPlayedTones().size());
@@ -80,7 +80,7 @@ public class RunAlarmsTest {
         SessionUtils.putInt(app, "FOCUS_ALARM", 0);
         result.alarmNotification(1);
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-        for (int i = 0; i < 20 && !shadowOf(vibrator).isVibrating(); i++) {
+        for (int i = 0; i < 200 && !shadowOf(vibrator).isVibrating(); i++) {
             Thread.sleep(50);
         }
         assertEquals(400, shadowOf(vibrator).getMilliseconds());

@@ -202,6 +202,7 @@ public class SettingsTest {
                 // the screens built next, as after the main screen's refresh, speak the language
                 open();
                 assertEquals(vibration[language], text(R.id.settings_notification));
+                assertEquals(settings.getString(R.string.setg_title_setting), settings.getSupportActionBar().getTitle());
                 MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
                 TestSupport.idle();
                 main.findViewById(R.id.main_timer_button).performClick();
