@@ -36,6 +36,8 @@ public class ThemeWallpaperAdapter extends RecyclerView.Adapter {
         ImageView backgroundView;
         TextView backgroundName;
         ImageView selectedView;
+        // Picasso keeps a Target only weakly: without this, it can be collected before it loads
+        Target target;
 
         public ListItemViewHolder(View v) {
             super(v);
@@ -96,7 +98,7 @@ public class ThemeWallpaperAdapter extends RecyclerView.Adapter {
         itemHolder.itemView.findViewById(R.id.layout).setPadding(leftPadding, 0, rightPadding, 0);
         // The click handler is attached only after the bitmap arrives, so an item whose image
         // never loads has no click handler.
-        Picasso.with(mContext).load(ContextUtils.getBackgroundIdByString(mContext, name)).resize(217, 390).into(new Target() {
+        Picasso.with(mContext).load(ContextUtils.getBackgroundIdByString(mContext, name)).resize(217, 390).into(itemHolder.target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 itemHolder.backgroundView.setTag(name);

@@ -36,6 +36,8 @@ public class LeftChartDetailActivity extends BaseActivity {
      */
     String backgroundSelectedName;
     String mWallpaperName;
+    // Picasso keeps a Target only weakly: without this, it can be collected before it loads
+    Target target;
 
     RelativeLayout mActionBar;
     Bitmap mWallpaper;
@@ -72,7 +74,7 @@ public class LeftChartDetailActivity extends BaseActivity {
      * the bitmap is also kept in mWallpaper. On failure the previous background stays.
      */
     void setWallpaperName(int id){
-        Picasso.with(this).load(id).resize(270, 480).into(new Target() {
+        Picasso.with(this).load(id).resize(270, 480).into(target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 RelativeLayout layout = (RelativeLayout)findViewById(R.id.themeDetailBackground);

@@ -36,6 +36,8 @@ public class ThemeActivity extends BaseActivity {
     View mActionBar;
     List<Theme> mThemes;
     DatabaseUtils mDatabaseUtils;
+    // Picasso keeps a Target only weakly: without this, it can be collected before it loads
+    Target target;
     boolean isEdit = false;
     boolean isCheck = true;
     int wallpapaerRes;
@@ -74,7 +76,7 @@ public class ThemeActivity extends BaseActivity {
         Picasso.with(this)
                 .load(res)
                 .resize(270, 480)
-                .into(new Target() {
+                .into(target = new Target() {
 
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

@@ -63,6 +63,8 @@ public class ThemeDetailActivity extends BaseActivity {
     long id;
     int order;
     boolean isEdit = true;
+    // Picasso keeps a Target only weakly: without this, it can be collected before it loads
+    Target target;
     /**
      * Set by save and delete, and returned as the is_edit extra so the caller can tell a change
      * was written.
@@ -184,7 +186,7 @@ public class ThemeDetailActivity extends BaseActivity {
     }
 
     void setWallpaperName(int id) {
-        Target target = new Target() {
+        target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 ((RelativeLayout) findViewById(R.id.themeDetailBackground)).setBackground(new BitmapDrawable(getResources(), bitmap));

@@ -35,6 +35,8 @@ public class ThemeWallpaperActivity extends BaseActivity {
     String mWallpaperName;
     int mThemeColor;
     Bitmap mWallpaper;
+    // Picasso keeps a Target only weakly: without this, it can be collected before it loads
+    Target target;
     DatabaseUtils mDatabaseUtils;
     Long mTodayTime;
 
@@ -101,7 +103,7 @@ public class ThemeWallpaperActivity extends BaseActivity {
     }
 
     void setWallpaperName(int id) {
-        Target target = new Target() {
+        target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 ((RelativeLayout) findViewById(R.id.themeDetailBackground)).setBackground(new BitmapDrawable(getResources(), bitmap));

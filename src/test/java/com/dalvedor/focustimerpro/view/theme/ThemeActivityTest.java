@@ -87,6 +87,7 @@ public class ThemeActivityTest {
                     return;
                 }
             }
+            System.gc(); // a collection must not lose a picture that is still loading
             Thread.sleep(50);
         }
         throw new AssertionError("no wallpaper " + name);
