@@ -254,7 +254,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return getDayDao().queryBuilder().where().
                 eq("theme_id", themeId).and().
                 ge("create_datetime", startDateTime.toDate()).and().
-                le("create_datetime", endDateTime.toDateTime()).query();
+                le("create_datetime", endDateTime.toDate()).query();
     }
 
     public List<Day> selectAllDay(long themeId) throws SQLException {
@@ -400,7 +400,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     public List<Records> selectRecords(boolean ascending) throws SQLException{
         return getRecordsDao().queryBuilder().orderBy("start_datetime",
-                ascending).where().query();
+                ascending).query();
     }
 
     /**
@@ -727,8 +727,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     }
                 });
 
-        if (results.getNumberColumns() > 0) {
-            return (Long) results.getResults().get(0);
+        List bestList = results.getResults();
+        if (bestList.size() > 0) {
+            return (Long) bestList.get(0);
         }
         return 0;
     }
@@ -754,8 +755,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     }
                 });
 
-        if (results.getNumberColumns() > 0) {
-            return (Long) results.getResults().get(0);
+        List bestList = results.getResults();
+        if (bestList.size() > 0) {
+            return (Long) bestList.get(0);
         }
 
         return 0;

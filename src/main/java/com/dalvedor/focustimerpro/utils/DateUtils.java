@@ -53,7 +53,7 @@ public class DateUtils {
 
     /**
      * A day starts at offsetHour instead of midnight. With offsetHour 5, 23:00 on the 9th and
-     * 04:00 on the 10th count as one day: the second is less than a full day later and before
+     * 04:00 on the 10th count as one day: the second falls on the next calendar day and before
      * 05:00.
      */
     public static boolean isSameDay(DateTime dateTime1, DateTime dateTime2, int offsetHour) {
@@ -63,7 +63,7 @@ public class DateUtils {
         }
         if (isSameDay(dateTime1, dateTime2)) {
             return dateTime2.getHourOfDay() >= offsetHour;
-        } else if (compareDay(dateTime1, dateTime2) > 0 && Days.daysBetween(dateTime1, dateTime2).getDays() < 1) {
+        } else if (compareDay(dateTime1, dateTime2) > 0 && Days.daysBetween(dateTime1.toLocalDate(), dateTime2.toLocalDate()).getDays() == 1) {
             return dateTime2.getHourOfDay() < offsetHour;
         } else {
             return false;

@@ -135,6 +135,8 @@ public class DatabaseTest {
 
     @Test
     public void summariesAndBestDays() throws Exception {
+        assertEquals(0L, (long) db.best7DaysTime());
+        assertEquals(0L, (long) db.bestEverDays());
         long studying = db.selectThemeList().get(1).getId();
         record(reading, NOW.withTime(9, 0, 0, 0), 1200);
         record(studying, NOW.withTime(11, 0, 0, 0), 3000);
@@ -161,6 +163,11 @@ public class DatabaseTest {
         for (int day : new int[]{1, 7, 8, 31}) {
             record(reading, new DateTime(2026, 3, day, 9, 0), 600);
         }
+        DatabaseHelper helper = new DatabaseHelper(app);
+        assertEquals(2, helper.selectSevenDay(reading, new DateTime(2026, 3, 1, 9, 0), new DateTime(2026, 3, 7, 9, 0)).size());
+        List<Records> all = helper.selectRecords(false);
+        assertEquals(4, all.size());
+        assertEquals(new DateTime(2026, 3, 31, 9, 0).toDate(), all.get(0).getStartDatetime());
         List<Week> weeks = db.selectWeekList(reading);
         assertEquals(3, weeks.size());
         assertEquals(2, weeks.get(2).getCount());

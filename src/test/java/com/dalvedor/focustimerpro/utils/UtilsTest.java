@@ -41,6 +41,7 @@ public class UtilsTest {
         assertTrue(DateUtils.isSameDay(ninth, new DateTime(2026, 3, 10, 4, 0), 5));
         assertFalse(DateUtils.isSameDay(ninth, new DateTime(2026, 3, 10, 6, 0), 5));
         assertTrue(DateUtils.isSameDay(new DateTime(2026, 3, 10, 3, 0), ninth, 5));
+        assertTrue(DateUtils.isSameDay(new DateTime(2026, 3, 10, 2, 0), new DateTime(2026, 3, 10, 3, 0), 5));
         assertEquals(1, DateUtils.compareDay(new DateTime(2025, 12, 31, 0, 0), new DateTime(2026, 1, 1, 0, 0)));
         assertEquals(-1, DateUtils.compareDay(new DateTime(2026, 3, 2, 0, 0), new DateTime(2026, 3, 1, 0, 0)));
 
