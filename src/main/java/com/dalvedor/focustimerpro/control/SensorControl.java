@@ -31,7 +31,7 @@ public class SensorControl implements SensorEventListener {
      * Static Fields
      */
     private static SensorControl instance;
-    static boolean isFocusing = false;
+    static volatile boolean isFocusing = false;
 
     /**
      * Fields
@@ -66,10 +66,10 @@ public class SensorControl implements SensorEventListener {
     /**
      * States for Sensor
      */
-    boolean isClose;
-    boolean isFaceDown;
-    boolean isFaceUp;
-    boolean isTurning;
+    volatile boolean isClose;
+    volatile boolean isFaceDown;
+    volatile boolean isFaceUp;
+    volatile boolean isTurning;
 
     /**
      * Constructer
@@ -301,7 +301,7 @@ public class SensorControl implements SensorEventListener {
      * Class | Thread for focusing
      */
     class SensorThread implements Runnable {
-        boolean isRunning;
+        volatile boolean isRunning;
         public void stop() { isRunning = false; }
         public void start() {isRunning = true; }
 

@@ -69,13 +69,16 @@ public class CallStateBroadReceiver extends BroadcastReceiver {
                         audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 
                         // Saved before music volume is raised to maximum, and restored when
-                        // ringing ends.
-                        mCurrentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        // ringing ends. With no playable default ringtone there is no player and
+                        // the volume stays.
+                        if (mp != null) {
+                            mCurrentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-                        mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-                        mp.setLooping(true);
-                        mp.start();
+                            mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+                            mp.setLooping(true);
+                            mp.start();
+                        }
                     } else if (DeviceControl.getMPreRingMode() == AudioManager.RINGER_MODE_VIBRATE) {
                         audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                         if (vibrator != null) {
@@ -98,6 +101,7 @@ public class CallStateBroadReceiver extends BroadcastReceiver {
                     if (DeviceControl.getMPreRingMode() == AudioManager.RINGER_MODE_NORMAL) {
                         if (mp != null && mp.isPlaying()) {
                             mp.stop();
+                            mp.release();
                             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, 0); //original volume
                             mp = null;
                         }

@@ -55,9 +55,11 @@ public class AlarmNotificationService extends Service {
             // built and posted.
             Notification n = DeviceControl.getInstance().sendPush(message, screenOn);
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // Both paths use id 1, so a newer alarm replaces the previous notification.
+        // Both paths use id 1, so a newer alarm replaces the previous notification. On Android 8+
+        // the notification is detached, so it stays posted once the service stops.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForeground(1, n);
+                stopForeground(STOP_FOREGROUND_DETACH);
             } else {
                 mNotificationManager.notify(1, n);
             }
@@ -65,14 +67,19 @@ public class AlarmNotificationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A null intent or list, or an index outside the list, throws here. The error is only
-        // logged and nothing is posted. A missing extra means index 0.
+        // A null intent or list, or an index outside the list, throws here. The error is logged
+        // and nothing is posted; on Android 8+ a foreground start is still answered with a
+        // notification, which stopSelf removes. A missing extra means index 0.
         try {
             int selectedAlarm = intent.getIntExtra(CodeDefinition.BREAK_ALARM_POSITION, 0);
             alarmNotification(mAlarmList.get(selectedAlarm).getTime());
         } catch (Exception e){
             e.printStackTrace();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                startForeground(2, DeviceControl.getInstance().sendPush("", true));
+            }
         }
+        stopSelf(startId);
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -102,6 +102,11 @@ public class RunAlarmsTest {
                 .create().startCommand(0, 1).get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("1m 0s of break time has passed.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // a start whose alarm can't be found still answers the foreground start, then stops
+        AlarmNotificationService failed = Robolectric.buildService(AlarmNotificationService.class,
+                new Intent(serviceIntent).putExtra("BREAK_ALARM_POSITION", 99)).create().startCommand(0, 2).get();
+        assertTrue(shadowOf(failed).getLastForegroundNotification() != null && shadowOf(failed).isStoppedBySelf());
     }
 
     @Test
@@ -122,6 +127,12 @@ public class RunAlarmsTest {
         Intent ringing = new Intent("android.intent.action.PHONE_STATE").putExtra("state", TelephonyManager.EXTRA_STATE_RINGING);
         new CallStateBroadReceiver().onReceive(app, ringing);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        new CallStateBroadReceiver().onReceive(app, new Intent(ringing).putExtra("state", TelephonyManager.EXTRA_STATE_IDLE));
+        // with no default ringtone nothing rings and the volume stays
+        RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE, null);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        new CallStateBroadReceiver().onReceive(app, ringing);
+        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         new CallStateBroadReceiver().onReceive(app, new Intent(ringing).putExtra("state", TelephonyManager.EXTRA_STATE_IDLE));
 
         result.initResult();
