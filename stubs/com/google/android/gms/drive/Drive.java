@@ -18,7 +18,15 @@ public final class Drive {
     private Drive() {
     }
 
+    // Like Play services, Drive calls on a client that is not connected throw.
+    static void checkConnected(GoogleApiClient client) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected");
+        }
+    }
+
     static File root(GoogleApiClient client) {
+        checkConnected(client);
         File root = new File(System.getProperty("drive.standin.dir",
                 new File(client.getContext().getFilesDir(), "drive").getPath()));
         root.mkdirs();

@@ -39,6 +39,7 @@ public class DriveApi {
     }
 
     public PendingResult<DriveContentsResult> newDriveContents(GoogleApiClient client) {
+        Drive.checkConnected(client);
         return new PendingResult<>(new DriveContentsResult(new Status(true), new DriveContents(new byte[0])));
     }
 

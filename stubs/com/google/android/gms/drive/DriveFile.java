@@ -22,6 +22,7 @@ public class DriveFile {
 
     // Opens the file's contents for reading.
     public PendingResult<DriveApi.DriveContentsResult> open(GoogleApiClient client) {
+        Drive.checkConnected(client);
         DriveContents contents = null;
         try {
             contents = new DriveContents(Files.readAllBytes(file.toPath()));

@@ -24,12 +24,14 @@ public class DriveFolder {
     }
 
     public PendingResult<DriveFolderResult> createFolder(GoogleApiClient client, MetadataChangeSet changeSet) {
+        Drive.checkConnected(client);
         File folder = new File(dir, changeSet.getTitle());
         boolean ok = folder.isDirectory() || folder.mkdirs();
         return new PendingResult<>(new DriveFolderResult(new Status(ok), ok ? new DriveFolder(folder) : null));
     }
 
     public PendingResult<DriveFileResult> createFile(GoogleApiClient client, MetadataChangeSet changeSet, DriveContents contents) {
+        Drive.checkConnected(client);
         File file = new File(dir, changeSet.getTitle());
         boolean ok = true;
         try {
@@ -43,6 +45,7 @@ public class DriveFolder {
     }
 
     public PendingResult<DriveApi.MetadataBufferResult> listChildren(GoogleApiClient client) {
+        Drive.checkConnected(client);
         return new PendingResult<>(new DriveApi.MetadataBufferResult(new Status(dir.isDirectory()),
                 new MetadataBuffer(children(dir))));
     }

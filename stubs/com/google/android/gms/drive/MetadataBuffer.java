@@ -17,4 +17,8 @@ public class MetadataBuffer {
     public Metadata get(int index) {
         return items.get(index);
     }
+
+    // Nothing native is held here.
+    public void release() {
+    }
 }

@@ -136,10 +136,21 @@ public class CloudSelectActivity extends BaseActivity implements GoogleApiClient
     }
 
     @Override
+    protected void onPause() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onConnected(@Nullable Bundle bundle) {
-        // Appends at the end, which is position 2 while the list holds only backup and restore.
-        items.add(getString(itemRes[2]));
-        mAdapter.notifyDataSetChanged();
+        // Appends at the end, which is position 2 while the list holds only backup and restore;
+        // a later connection finds it already there.
+        if (items.size() == 2) {
+            items.add(getString(itemRes[2]));
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -58,6 +58,10 @@ public class GoogleDriveBackupActivity extends BaseActivity implements
     private static final int REQUEST_CODE_CREATOR = 2;
     private static final int REQUEST_CODE_RESOLUTION = 3;
     boolean isSaved = false;
+    /**
+     * Set when the export ends before the client is connected; onConnected then goes on.
+     */
+    boolean isExportWaiting = false;
 
     private GoogleApiClient mGoogleApiClient;
 
@@ -131,8 +135,8 @@ public class GoogleDriveBackupActivity extends BaseActivity implements
     class ProgressSyncTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
-            // The popup is shown before work starts and is dismissed only in fileCallback on
-            // success.
+            // The popup is shown before work starts and is dismissed in fileCallback on success,
+            // or where a step fails.
             loadingPopup = new LoadingPopup(GoogleDriveBackupActivity.this);
             loadingPopup.show();
             super.onPreExecute();
@@ -149,8 +153,12 @@ public class GoogleDriveBackupActivity extends BaseActivity implements
         @Override
         protected void onPostExecute(Void aVoid) {
             // Runs on the UI thread after export has finished, so exportJson is set before any
-            // Drive call uses it.
-            getFolder();
+            // Drive call uses it. Drive needs a connected client; until then onConnected waits.
+            if (mGoogleApiClient.isConnected()) {
+                getFolder();
+            } else {
+                isExportWaiting = true;
+            }
             super.onPostExecute(aVoid);
         }
     }
@@ -213,8 +221,10 @@ public class GoogleDriveBackupActivity extends BaseActivity implements
                 mGoogleApiClient, changeSet).setResultCallback(new ResultCallback<DriveFolder.DriveFolderResult>() {
             @Override
             public void onResult(@NonNull DriveFolder.DriveFolderResult folderResult) {
-                // On failure the chain stops here and the loading popup stays open.
+                // On failure the chain stops here, the loading popup closes and the failure shows.
                 if (!folderResult.getStatus().isSuccess()) {
+                    loadingPopup.dismiss();
+                    Toast.makeText(GoogleDriveBackupActivity.this, getString(R.string.failure_backup), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 mFolderDriveId = folderResult.getDriveFolder().getDriveId();
@@ -228,10 +238,13 @@ public class GoogleDriveBackupActivity extends BaseActivity implements
                 @Override
                 public void onResult(DriveApi.MetadataBufferResult result) {
                     if (!result.getStatus().isSuccess()) {
+                        loadingPopup.dismiss();
+                        Toast.makeText(GoogleDriveBackupActivity.this, getString(R.string.failure_backup), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // Create the backup folder if it doesn't exist yet
                     if (result.getMetadataBuffer().getCount() <= 0) {
+                        result.getMetadataBuffer().release();
                         makeFolder();
                         return;
                     }
@@ -239,6 +252,7 @@ public class GoogleDriveBackupActivity extends BaseActivity implements
                     // If several folders share the title, the first result is used.
                     Metadata data = result.getMetadataBuffer().get(0);
                     mFolderDriveId = data.getDriveId();
+                    result.getMetadataBuffer().release();
                     saveFileToDrive();
                 }
             };
@@ -249,6 +263,8 @@ public class GoogleDriveBackupActivity extends BaseActivity implements
                     @Override
                     public void onResult(DriveApi.DriveContentsResult result) {
                         if (!result.getStatus().isSuccess()) {
+                            loadingPopup.dismiss();
+                            Toast.makeText(GoogleDriveBackupActivity.this, getString(R.string.failure_backup), Toast.LENGTH_SHORT).show();
                             return;
                         }
 
@@ -259,7 +275,11 @@ public class GoogleDriveBackupActivity extends BaseActivity implements
                             // bytes become 4 characters, e.g. 300 JSON bytes become 400 characters
                             // plus line breaks.
                             outputStream.write(Base64.encode(exportJson.getBytes(), 0));
-                        } catch (IOException e) {}
+                        } catch (IOException e) {
+                            loadingPopup.dismiss();
+                            Toast.makeText(GoogleDriveBackupActivity.this, getString(R.string.failure_backup), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         DriveFolder folder = mFolderDriveId.asDriveFolder();
                         DateTime dateTime = new DateTime();
@@ -279,6 +299,7 @@ public class GoogleDriveBackupActivity extends BaseActivity implements
                 public void onResult(DriveFolder.DriveFileResult result) {
                     if (!result.getStatus().isSuccess()) {
                         Log.e("drive-quickstart", "Error while trying to create the file");
+                        loadingPopup.dismiss();
 
                         Toast.makeText(GoogleDriveBackupActivity.this, getString(R.string.failure_backup), Toast.LENGTH_SHORT).show();
                         return;
@@ -296,6 +317,10 @@ public class GoogleDriveBackupActivity extends BaseActivity implements
     @Override
     public void onConnected(Bundle connectionHint) {
         Log.i("DRIVE", "API client connected.");
+        if (isExportWaiting) {
+            isExportWaiting = false;
+            getFolder();
+        }
     }
 
     @Override

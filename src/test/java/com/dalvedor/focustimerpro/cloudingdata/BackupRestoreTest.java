@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -187,6 +188,29 @@ public class BackupRestoreTest {
 
         shadowOf((ListView) cloud.findViewById(R.id.settings_detail_list)).performItemClick(2);
         assertEquals(2, ((ListView) cloud.findViewById(R.id.settings_detail_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedBackupStepEndsTheLoadingAndABackupLeftDuringExportGoesOnOnReturn() throws Exception {
+        File blocker = drive.newFile("focustimer-backup");
+        open(GoogleDriveBackupActivity.class, 0).findViewById(R.id.confirmButton).performClick();
+        waitFor(() -> app.getString(R.string.failure_backup).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        blocker.delete();
+
+        shadowOf((ListView) cloud.findViewById(R.id.settings_detail_list)).performItemClick(0);
+        ActivityController<GoogleDriveBackupActivity> backup = Robolectric.buildActivity(GoogleDriveBackupActivity.class,
+                shadowOf(cloud).getNextStartedActivityForResult().intent).setup();
+        TestSupport.idle();
+        backup.get().findViewById(R.id.confirmButton).performClick();
+        backup.pause();
+        waitFor(() -> backup.get().exportJson != null);
+        Thread.sleep(200);
+        TestSupport.idle();
+        assertEquals(null, backups());
+        backup.resume();
+        waitFor(() -> shadowOf(backup.get()).getResultCode() == Activity.RESULT_OK);
+        assertEquals(1, backups().length);
     }
 
     @Test

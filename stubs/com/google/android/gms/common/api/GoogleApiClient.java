@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' GoogleApiClient: sign-in is not rebuilt, connect() always
 // succeeds and calls onConnected once on the main thread; disconnect() lets the next connect() do so again.
+// The client counts as connected from onConnected until disconnect(); Drive refuses it otherwise.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -28,6 +29,7 @@ public class GoogleApiClient {
     private final List<ConnectionCallbacks> callbacks;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean connected;
+    private boolean ready;
 
     private final Runnable notifyConnected = this::notifyConnected;
 
@@ -37,6 +39,7 @@ public class GoogleApiClient {
     }
 
     private void notifyConnected() {
+        ready = true;
         for (ConnectionCallbacks callback : callbacks) {
             callback.onConnected(null);
         }
@@ -54,8 +57,13 @@ public class GoogleApiClient {
         handler.post(notifyConnected);
     }
 
+    public boolean isConnected() {
+        return ready;
+    }
+
     public void disconnect() {
         connected = false;
+        ready = false;
         handler.removeCallbacks(notifyConnected);
     }
 
