@@ -16,7 +16,7 @@ public class MainViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    private boolean enabled;
+    private boolean enabled = true;
 
     // On the first page, touches below this height are not used for paging
     float getStartHeight() {
@@ -27,9 +27,9 @@ public class MainViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // && binds tighter than ||. On page 0, only touches above the start height page; on other
-        // pages, every touch pages.
-        if(event.getY() < getStartHeight() && getCurrentItem() == 0 || getCurrentItem() != 0) {
+        // && binds tighter than ||. While paging is enabled: on page 0, only touches above the
+        // start height page; on other pages, every touch pages.
+        if(enabled && (event.getY() < getStartHeight() && getCurrentItem() == 0 || getCurrentItem() != 0)) {
             return super.onTouchEvent(event);
         }
 
@@ -38,7 +38,7 @@ public class MainViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if(event.getY() < getStartHeight() && getCurrentItem() == 0 || getCurrentItem() != 0) {
+        if(enabled && (event.getY() < getStartHeight() && getCurrentItem() == 0 || getCurrentItem() != 0)) {
             return super.onInterceptTouchEvent(event);
         }
 

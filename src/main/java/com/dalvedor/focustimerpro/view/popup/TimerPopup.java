@@ -92,8 +92,10 @@ public class TimerPopup extends Dialog implements View.OnClickListener{
 
         int remainingTime = SessionUtils.getInt(getContext(), "REMAINING_TIME", 2);
 
-        if (SessionUtils.getBoolean(getContext(), "REMAINING_TIME_MIGRATION", false)) {
-            remainingTime += 2;
+        // Runs once: an index stored without the flag counts from 22:00, so it moves up by 2, and
+        // an unset one becomes the default 2 (22:00).
+        if (!SessionUtils.getBoolean(getContext(), "REMAINING_TIME_MIGRATION", false)) {
+            remainingTime = SessionUtils.getInt(getContext(), "REMAINING_TIME", 0) + 2;
 
             SessionUtils.putInt(getContext(), "REMAINING_TIME", remainingTime);
             SessionUtils.putBoolean(getContext(), "REMAINING_TIME_MIGRATION", true);

@@ -119,7 +119,9 @@ public class SettingActivity extends BaseActivity{
         hardFocusing = SessionUtils.getInt(this, "HARD_FOCUSING",0);
 
         remainingTime = SessionUtils.getInt(this, "REMAINING_TIME", 2);
-        if(SessionUtils.getBoolean(this, "REMAINING_TIME_MIGRATION", false)){
+        // Runs once, as in TimerPopup: an unset index stays at 22:00 (index 2)
+        if(!SessionUtils.getBoolean(this, "REMAINING_TIME_MIGRATION", false)){
+            remainingTime = SessionUtils.getInt(this, "REMAINING_TIME", 0);
             SessionUtils.putInt(this, "REMAINING_TIME", remainingTime + 2);
             remainingTime += 2;
             SessionUtils.putBoolean(this, "REMAINING_TIME_MIGRATION", true);

@@ -91,7 +91,8 @@ public class SettingDetailActivity extends BaseActivity {
                  if(mList.size() <= position) { return; }
 
                  // The LED entry needs camera permission. Its selection and the LED time row are
-                 // applied only in the granted callback.
+                 // applied only in the granted callback, and the page stays open for the LED time;
+                 // back returns the selection.
                  if (mList.get(position).equals(getString(R.string.setg_alarm_led))) {
                      new TedPermission(SettingDetailActivity.this)
                              .setPermissionListener(new PermissionListener() {
@@ -114,7 +115,7 @@ public class SettingDetailActivity extends BaseActivity {
                  }
                  // The nested page's result comes back under request code 5014 and is stored as
                  // SCREEN_CAPTURE in onActivityResult.
-                 if (mList.get(position).equals(getString(R.string.setg_how_mark_today))) {
+                 else if (mList.get(position).equals(getString(R.string.setg_how_mark_today))) {
                      final Intent intent = new Intent(SettingDetailActivity.this, SettingDetailActivity.class);
 
                      intent.putStringArrayListExtra("list", SettingUtils.getResToDateStringList(SettingUtils.screenCapture, getBaseContext()));

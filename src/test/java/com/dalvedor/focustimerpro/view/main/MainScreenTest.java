@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +96,12 @@ public class MainScreenTest {
         assertEquals("2h 30m", shown(R.id.goal_time).getText().toString());
         assertEquals(2, ((ViewPager) main.findViewById(R.id.main_sub_pager)).getCurrentItem());
         assertEquals("Today", shown(R.id.what_date).getText().toString());
+        // with paging off, the pager leaves a touch to the page
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        main.mViewPager.setPagingDisabled();
+        assertFalse(main.mViewPager.onTouchEvent(down));
+        main.mViewPager.setPagingEnabled();
+        assertTrue(main.mViewPager.onTouchEvent(down));
 
         shown(R.id.themeName).performClick();
         Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -129,6 +137,7 @@ public class MainScreenTest {
     public void timerPopupSwitchesWhatTheSubTimerShows() {
         SessionUtils.putInt(app, "STANDARD_TIME", 0);
         SessionUtils.putLong(app, "LAST_FOCUS_TIME", System.currentTimeMillis() - 125000);
+        SessionUtils.putInt(app, "REMAINING_TIME", 1); // stored before the index moved up by 2
         main();
         // the new-indicator dot shows until its button is tapped
         assertTrue(main.findViewById(R.id.niSetting).isShown());
@@ -138,6 +147,7 @@ public class MainScreenTest {
         assertTrue(timer.getText().toString().matches("2m \\d+s since the last break"));
         timer.performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals(3, SessionUtils.getInt(app, "REMAINING_TIME", -1));
         assertTrue(((TextView) popup.findViewById(R.id.breakTimeView)).getText().toString().matches("2m \\d+s since the last break"));
         popup.findViewById(R.id.layout_remaining_time).performClick();
         TestSupport.idle();

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,7 +96,14 @@ public class SettingsTest {
 
     @Test
     public void choiceRowsStoreTheTappedChoice() {
+        // the remaining-time hour moves up by 2 once, from an index stored before; unset is 22:00
         open();
+        assertEquals("22:00", text(R.id.settings_remaining_time));
+        SessionUtils.putInt(app, "REMAINING_TIME", 1);
+        SessionUtils.remove(app, "REMAINING_TIME_MIGRATION");
+        open();
+        open();
+        assertEquals("23:00", text(R.id.settings_remaining_time));
         int[][] rows = {
                 {R.id.layout_settings_weekday, R.id.settings_weekday, 1},
                 {R.id.layout_settings_notification, R.id.settings_notification, 2},
@@ -130,7 +139,13 @@ public class SettingsTest {
         assertEquals(app.getString(R.string.cant_led_notification), ShadowToast.getTextOfLatestToast());
         assertEquals(1, SessionUtils.getInt(app, "NOTIFICATION", 1));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        choose(R.id.layout_settings_notification, 3);
+        // the LED page stays open for its flash time; back returns the choice
+        SettingDetailActivity led = choose(R.id.layout_settings_notification, 3);
+        assertFalse(led.isFinishing());
+        assertEquals(View.VISIBLE, led.findViewById(R.id.layout_settings_led_time).getVisibility());
+        led.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        led.finish();
+        returnResult(settings, request, led);
         assertEquals(3, SessionUtils.getInt(app, "NOTIFICATION", 1));
         assertEquals(app.getString(R.string.setg_alarm_led), text(R.id.settings_notification));
 
