@@ -361,10 +361,10 @@ public class ThemeDetailActivity extends BaseActivity {
             isSave = true;
             isDiff = false;
             mTheme.setName(mTitleView.getText().toString());
-            // With the goal off, the value's sign is flipped before saving, because initFooter
-            // reads a value of zero or below as off.
+            // With the goal off, the value is stored negated (a goal already off stays so),
+            // because initFooter reads a value of zero or below as off.
             if (!goalTime) {
-                mTheme.setGoalTime(mTheme.getGoalTime() * -1);
+                mTheme.setGoalTime(Math.abs(mTheme.getGoalTime()) * -1);
             }
             mTheme.setWallpaper(backgroundSelectedName);
             if(isEdit) {
@@ -491,7 +491,8 @@ public class ThemeDetailActivity extends BaseActivity {
         finish();
     }
     /**
-     * Deletes the current theme, then finishes without setting a result and logs a Delete event.
+     * Deletes the current theme and logs a Delete event, then finishes on the main thread without
+     * setting a result.
      */
     private class UpdateProgress extends AsyncTask<Void,Void,Void> {
         LoadingPopup loadingPopup = new LoadingPopup(ThemeDetailActivity.this);
@@ -504,7 +505,6 @@ public class ThemeDetailActivity extends BaseActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             mDatabaseUtils.deleteTheme(id);
-            finishSave(false);
             mTracker.send(new HitBuilders.EventBuilder()
                     .setCategory("Theme")
                     .setAction("Delete")
@@ -515,6 +515,7 @@ public class ThemeDetailActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void s) {
             loadingPopup.dismiss(false);
+            finishSave(false);
             super.onPostExecute(s);
         }
     }

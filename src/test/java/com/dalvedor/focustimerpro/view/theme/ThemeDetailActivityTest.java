@@ -129,13 +129,15 @@ public class ThemeDetailActivityTest {
         Theme books = db.selectTheme(list.get(0).getId());
         assertEquals("Books", books.getName());
         assertEquals(-9000, books.getGoalTime());
+        openDetail(intent).findViewById(R.id.check).performClick(); // saved again, it stays off
+        assertEquals(-9000, db.selectTheme(books.getId()).getGoalTime());
         detail = openDetail(intent);
         detail.findViewById(R.id.week_goal_switch).performClick();
         assertEquals("2h 30m", text(detail, R.id.goal_time));
 
         detail.findViewById(R.id.delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && db.selectTheme(books.getId()) != null; i++) {
+        for (int i = 0; i < 100 && !detail.isFinishing(); i++) {
             TestSupport.idle();
             Thread.sleep(50);
         }
