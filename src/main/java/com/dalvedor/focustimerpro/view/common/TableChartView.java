@@ -89,9 +89,8 @@ public class TableChartView extends View {
         // to records.
         if ( event.getX() >= startLeft )
         {
-            // findRecords subtracts startTop again, so adding it here makes the row come from the
-            // raw touch y.
-            isTouched = findRecords(event.getX(), event.getY() + startTop);
+            // findRecords takes view coordinates and subtracts startTop itself.
+            isTouched = findRecords(event.getX(), event.getY());
             invalidate();
 
             return super.onTouchEvent(event);
@@ -169,9 +168,9 @@ public class TableChartView extends View {
                     rectDraw = new RectDraw(startX, y + 3, endX, y + height, paint);
                     this.rectDraws.add(rectDraw);
                 }
-                // Hours strictly between the start and end hour are drawn as full-width rows; j %
-                // 24 keeps the row formula within one day.
-                for (int j = (start.getHourOfDay() + 1); j < end.getHourOfDay(); j++) {
+                // Hours strictly between the start and end hour are drawn as full-width rows; an
+                // end past midnight counts from 24, and j % 24 keeps the row formula within one day.
+                for (int j = (start.getHourOfDay() + 1); j < end.getHourOfDay() + (end.getHourOfDay() < start.getHourOfDay() ? 24 : 0); j++) {
                     float startX = 0;
                     float endX = tableWidth;
                     float y = (((j % 24) >= standardTime ? (j % 24) - standardTime : 24 - standardTime + (j % 24)) * height);

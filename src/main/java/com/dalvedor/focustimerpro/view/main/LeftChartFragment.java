@@ -621,8 +621,8 @@ public class LeftChartFragment extends BaseFragment {
             } else {
                 // Turns the column index into a day offset from mCurrentDateTime. With mStartDate
                 // 1 on a Wednesday (3), index 2 gives 2 - 3 + 1 = 0, which is that Wednesday. With
-                // mStartDate 0, index 3 gives the same day.
-                int day = index - mCurrentDateTime.getDayOfWeek();
+                // mStartDate 0, index 3 gives the same day, and Sunday (7) is column 0.
+                int day = index - (mStartDate == 1 ? mCurrentDateTime.getDayOfWeek() : mCurrentDateTime.getDayOfWeek() % 7);
                 if (mStartDate == 1)
                     day = day + 1;
                 mLabelNameView.setText(

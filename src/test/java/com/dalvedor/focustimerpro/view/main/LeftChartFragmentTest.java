@@ -12,7 +12,9 @@ import com.dalvedor.focustimerpro.database.DatabaseUtils;
 import com.dalvedor.focustimerpro.domain.Day;
 import com.dalvedor.focustimerpro.domain.Records;
 import com.dalvedor.focustimerpro.domain.Theme;
+import com.dalvedor.focustimerpro.utils.ContextUtils;
 import com.dalvedor.focustimerpro.utils.SessionUtils;
+import com.dalvedor.focustimerpro.view.common.TableChartView;
 import com.dalvedor.focustimerpro.view.TestSupport;
 
 import org.joda.time.DateTime;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -113,10 +117,35 @@ public class LeftChartFragmentTest {
         assertEquals(View.VISIBLE, panel.findViewById(R.id.rightLayout).getVisibility());
         panel.findViewById(R.id.rightButton).performClick();
         assertEquals(View.INVISIBLE, panel.findViewById(R.id.rightLayout).getVisibility());
+        // a Sunday in weeks from Sunday: the first column is that Sunday
+        main.mLeftChartFragment.mCurrentDateTime = new DateTime(2024, 6, 2, 12, 0);
+        main.mLeftChartFragment.initData();
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1, 0));
+        assertTrue(((TextView) panel.findViewById(R.id.labelName)).getText().toString().contains("6\uc6d4 2\uc77c"));
+        panel.findViewById(R.id.todayButton).performClick();
 
         ((ViewGroup) panel.findViewById(R.id.itemLayout)).getChildAt(2).performClick();
         panel.findViewById(R.id.goToTheme).performClick();
         TestSupport.idle();
         assertEquals(2, main.mViewPager.getCurrentItem());
+
+        // the hour table (reset at 04:00): a run from 22:30 to 01:15 also fills 23:00 and 00:00,
+        // and a tap on its 23:00 bar finds it
+        Records run = new Records();
+        run.setStartDatetime(new DateTime(2024, 6, 1, 22, 30).toDate());
+        run.setEndDatetime(new DateTime(2024, 6, 2, 1, 15).toDate());
+        run.setTheme(themes.get(0));
+        TableChartView table = new TableChartView(main, Collections.singletonList(run), 4, db);
+        table.drawTimeView();
+        assertEquals(6, ((List<?>) field(table, "rectDraws")).size());
+        table.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, ContextUtils.pxFromDp(main, 40),
+                ContextUtils.pxFromDp(main, 46 + 19 * 16 + 8), 0));
+        assertTrue((Boolean) field(table, "isTouched"));
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }
