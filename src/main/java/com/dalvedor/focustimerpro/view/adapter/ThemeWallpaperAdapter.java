@@ -101,6 +101,8 @@ public class ThemeWallpaperAdapter extends RecyclerView.Adapter {
         Picasso.with(mContext).load(ContextUtils.getBackgroundIdByString(mContext, name)).resize(217, 390).into(itemHolder.target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                // A holder rebound since this request keeps only its latest picture
+                if (itemHolder.target != this) return;
                 itemHolder.backgroundView.setTag(name);
                 itemHolder.backgroundView.setOnClickListener(new View.OnClickListener() {
                     @Override

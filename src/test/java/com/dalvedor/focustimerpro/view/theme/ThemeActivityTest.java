@@ -170,6 +170,16 @@ public class ThemeActivityTest {
         ThemeWallpaperActivity wallpaper = Robolectric.buildActivity(ThemeWallpaperActivity.class, wallpaperIntent).setup().get();
         assertEquals(View.GONE, wallpaper.findViewById(R.id.previewLayout).getVisibility());
         pickWallpaper(wallpaper, "Cotton Candy");
+        // a row rebound before its first picture arrives keeps the later one
+        RecyclerView list = wallpaper.findViewById(R.id.wallpaperListView);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 15);
+        list.getAdapter().bindViewHolder(row, 1);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            layout();
+        }
+        assertEquals("Cotton Candy", row.itemView.findViewById(R.id.backgroundView).getTag());
         returnTo(panel, wallpaperIntent, wallpaper);
         assertEquals("Cotton Candy", ((TextView) panel.findViewById(R.id.backgroundNameView)).getText().toString());
         assertEquals("Cotton Candy", SessionUtils.getString(panel, "CHART_WALLPAPER", ""));
