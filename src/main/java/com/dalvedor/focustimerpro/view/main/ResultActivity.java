@@ -77,6 +77,8 @@ public class ResultActivity extends BaseActivity implements View.OnTouchListener
     boolean isOver;
     int resumingCondition = 0;
     int timer;
+    // The rest countdown now running; an earlier one still asleep stops at its next check
+    volatile Thread fifteenTimer;
 
     long themeId;
     long recordsId = 0;
@@ -347,7 +349,7 @@ public class ResultActivity extends BaseActivity implements View.OnTouchListener
 
     // 休息倒计时，结束前未恢复专注则不能再继续
     public void startFifteenTimer() {
-        new Thread(new Runnable() {
+        (fifteenTimer = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Each call counts one pause. Every second spent waiting adds one to pauseTime.
@@ -355,7 +357,7 @@ public class ResultActivity extends BaseActivity implements View.OnTouchListener
                 timer = SettingUtils.restTimer[resumingCondition];
                 pauseCount++;
                 try {
-                    while (!isOver && !SensorControl.isFocusing() && timer > 0) {
+                    while (fifteenTimer == Thread.currentThread() && !isOver && !SensorControl.isFocusing() && timer > 0) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -387,7 +389,7 @@ public class ResultActivity extends BaseActivity implements View.OnTouchListener
                     e.printStackTrace();
                 }
             }
-        }).start();
+        })).start();
     }
 
     // 通知闹钟启动
