@@ -236,8 +236,7 @@ public class ThemeActivity extends BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             if(isEditMode)
                                 changeState(false);
-                            else
-                                finish();
+                            finish();
                         }
                     });
             alertBuilder.setNegativeButton(getString(R.string.button_no),
