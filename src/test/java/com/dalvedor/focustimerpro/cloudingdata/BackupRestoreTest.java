@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: backup to the Drive stand-in, restore replacing all data, unlink; a bad backup imports nothing.
+ * Backup to the Drive stand-in, restore replacing all data, unlink; a bad backup imports nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
@@ -156,7 +156,7 @@ public class BackupRestoreTest {
         backup.findViewById(R.id.confirmButton).performClick();
         waitFor(() -> shadowOf(backup).getResultCode() == Activity.RESULT_OK);
         assertEquals(1, backups().length);
-        DataForm form = JsonUtils.jsonToObject(new String(Base64.decode(Files.readAllBytes(backups()[0].toPath()), 0)), DataForm.class);
+        DataForm form = JsonUtils.jsonToObject(new String(Base64.decode(Files.readAllBytes(backups()[0].toPath()), Base64.DEFAULT)), DataForm.class);
         assertEquals(3, form.getThemes().size());
 
         // change the data after the backup
@@ -219,7 +219,7 @@ public class BackupRestoreTest {
         File folder = drive.newFolder("focustimer-backup");
         String broken = "{\"resetTime\":0,\"themes\":[{\"title\":\"X\",\"color\":0,\"displayOrder\":0,\"weeklyGoalTime\":0,"
                 + "\"createAt\":1700000000,\"days\":[{\"createAt\":1700000000,\"records\":[{\"focusTime\":5}]}]}]}";
-        String[] contents = {"not a backup!", Base64.encodeToString("{}".getBytes(), 0), Base64.encodeToString(broken.getBytes(), 0)};
+        String[] contents = {"not a backup!", Base64.encodeToString("{}".getBytes(), Base64.DEFAULT), Base64.encodeToString(broken.getBytes(), Base64.DEFAULT)};
         for (String content : contents) {
             for (File old : backups()) {
                 old.delete();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J18: the schema and its upgrades, and the day, week and summary rules every job stores through.
+ * The schema and its upgrades, and the day, week and summary rules all stored data goes through.
  * Joda's clock is fixed at Wednesday 2026-03-11 14:00; the reset hour is 04:00 (index 1).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: the launcher's tutorial on the first run, the main screen straight away later.
+ * The launcher's tutorial on the first run, the main screen straight away later.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: a theme's history tabs, deleting a record and a day after confirmation.
+ * A theme's history tabs, deleting a record and a day after confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {

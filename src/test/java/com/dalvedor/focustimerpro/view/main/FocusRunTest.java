@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: a focus run from the main screen: face down starts it, face up shows the result.
+ * A focus run from the main screen: face down starts it, face up shows the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FocusRunTest {

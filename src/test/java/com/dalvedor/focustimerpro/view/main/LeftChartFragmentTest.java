@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J10: the chart panel's rows, compare modes, navigation, line chart and the jump to a theme.
+ * The chart panel's rows, compare modes, navigation, line chart and the jump to a theme.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeftChartFragmentTest {

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2 main screen, J7 sub timer popup, J8 alarm popup, J9 today's goal.
+ * The main screen, the sub timer popup, the alarm popup and today's goal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -143,7 +142,7 @@ public class MainScreenTest {
         assertTrue(main.findViewById(R.id.niSetting).isShown());
         main.findViewById(R.id.main_setting_button).performClick();
         assertTrue(!main.findViewById(R.id.niSetting).isShown());
-        TextView timer = (TextView) main.findViewById(R.id.main_timer_button);
+        TextView timer = main.findViewById(R.id.main_timer_button);
         assertTrue(timer.getText().toString().matches("2m \\d+s since the last break"));
         timer.performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -191,8 +190,7 @@ public class MainScreenTest {
         main();
         main.findViewById(R.id.main_goal_button).performClick();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        ActivityController<TodayGoalActivity> controller = Robolectric.buildActivity(TodayGoalActivity.class, intent).setup();
-        TodayGoalActivity goal = controller.get();
+        TodayGoalActivity goal = Robolectric.buildActivity(TodayGoalActivity.class, intent).setup().get();
         goal.findViewById(R.id.todayGoalTimeView).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ((NumberPicker) picker.findViewById(R.id.hour)).setValue(1);

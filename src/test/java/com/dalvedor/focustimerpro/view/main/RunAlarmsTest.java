@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4 focus alarms during a run, J5 break alarms after it, J6 hard-focus mode and the call ring.
+ * Focus alarms during a run, break alarms after it, hard-focus mode and the call ring.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunAlarmsTest {

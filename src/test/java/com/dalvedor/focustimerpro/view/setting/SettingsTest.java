@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: every settings row opens its choice and stores it; reset hour, language, history reset,
+ * Every settings row opens its choice and stores it; reset hour, language, history reset,
  * contact mail, about/licence, developer mode and its rows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13 theme list and J11 summary panel settings, both opened from the main screen's theme button.
+ * The theme list and the summary panel settings, both opened from the main screen's theme button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeActivityTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14: creating a theme from the theme list, editing one with records, deleting, and the last theme.
+ * Creating a theme from the theme list, editing one with records, deleting, and the last theme.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeDetailActivityTest {

@@ -22,6 +22,7 @@ import com.dalvedor.focustimerpro.view.main.MainActivity;
 import com.dalvedor.focustimerpro.view.tutorial.SplashActivity;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: the widget's per-theme rows and totals, and a row click opening the app on that theme.
+ * The widget's per-theme rows and totals, and a row click opening the app on that theme.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -54,7 +55,7 @@ public class WidgetTest {
         SessionUtils.putInt(app, "STANDARD_TIME", 0);
         today = DateUtils.get12DateTime(new DateTime());
         // a week start that keeps yesterday inside this week
-        SessionUtils.putInt(app, "START_DATE_OF_WEEK", today.getDayOfWeek() == 1 ? 0 : 1);
+        SessionUtils.putInt(app, "START_DATE_OF_WEEK", today.getDayOfWeek() == DateTimeConstants.MONDAY ? 0 : 1);
         record(themes.get(0), today, 125);
         record(themes.get(0), today.minusDays(1), 3600);
         record(themes.get(2), today, 45);
