@@ -13,6 +13,7 @@ import com.j256.ormlite.table.TableUtils;
 import com.dalvedor.focustimerpro.domain.Day;
 import com.dalvedor.focustimerpro.domain.Records;
 import com.dalvedor.focustimerpro.domain.Theme;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.DateUtils;
 import com.dalvedor.focustimerpro.utils.SettingUtils;
 
@@ -36,7 +37,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public DatabaseHelper(Context context) {
         // Raising the version number triggers onUpgrade with the old one.
-        super(context, "FOCUS_TIMER", null, 4);
+        super(context, CodeDefinition.DATABASE_NAME, null, CodeDefinition.DATABASE_VERSION);
         this.mContext = context;
     }
 
@@ -53,15 +54,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldSquRoot, int newSquRoot) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
             // The steps are cumulative. A version 1 database runs all three blocks in order, each
-            // guarded by oldSquRoot < n.
-            if (oldSquRoot < 2) {
+            // guarded by oldVersion < n.
+            if (oldVersion < 2) {
                 this.getThemeDao().executeRaw("ALTER TABLE `theme` ADD COLUMN goal_time INTEGER;");
             }
 
-            if (oldSquRoot < 3) {
+            if (oldVersion < 3) {
                 this.getThemeDao().executeRaw("ALTER TABLE `theme` ADD COLUMN wallpaper STRING;");
                 this.getThemeDao().executeRaw("ALTER TABLE `theme` ADD COLUMN wallpaper_type STRING;");
 
@@ -81,7 +82,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             }
 
 
-            if (oldSquRoot < 4) {
+            if (oldVersion < 4) {
                 // Only themes with no wallpaper get the first entry of
                 // SettingUtils.wallpaperListName and type JPG; themes that already have one keep
                 // it.
@@ -221,8 +222,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * @throws SQLException
      */
     public List<Day> selectDay(Date date) throws SQLException {
-        List<Day> days = getDayDao().queryBuilder().where().eq("create_datetime", date).query();
-        return days;
+        return getDayDao().queryBuilder().where().eq("create_datetime", date).query();
     }
 
     /**
@@ -275,7 +275,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             insertDay(themeId, startTime);
         }
 
-        return getDayDao().queryBuilder().orderBy("create_datetime", false).limit((long)(1)).
+        return getDayDao().queryBuilder().orderBy("create_datetime", false).limit(1L).
                 where().eq("theme_id", themeId).query().get(0);
     }
 
@@ -543,13 +543,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * @throws SQLException
      */
     public boolean deleteTheme(long themeId) throws SQLException {
-        int temp = getThemeDao().deleteById(themeId);
-        return temp > 0;
+        return getThemeDao().deleteById(themeId) > 0;
     }
 
     public boolean deleteDay(long dayId) throws SQLException{
-        int temp = getDayDao().deleteById(dayId);
-        return temp > 0;
+        return getDayDao().deleteById(dayId) > 0;
     }
 
     /**
@@ -563,8 +561,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         Day day = selectDay(records.getDayId());
         day.setTime(day.getTime() - records.getTime());
         getDayDao().update(day);
-        int temp = getRecordsDao().deleteById(records.getId());
-        return temp > 0;
+        return getRecordsDao().deleteById(records.getId()) > 0;
     }
 
     /**
@@ -600,7 +597,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         if (count <= 0) return null;
 
         return getRecordsDao().queryBuilder().orderBy("start_datetime",
-                true).limit((long)(1)).where().eq("day_id", dayId).query().get(0);
+                true).limit(1L).where().eq("day_id", dayId).query().get(0);
     }
 
     public Records selectLastRecords(long dayId) throws SQLException {
@@ -608,7 +605,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         if (count <= 0) return null;
 
         return getRecordsDao().queryBuilder().orderBy("start_datetime",
-                false).limit((long)(1)).where().eq("day_id", dayId).query().get(0);
+                false).limit(1L).where().eq("day_id", dayId).query().get(0);
     }
 
     public Day daySummary(DateTime dateTime, int dayStartTime) throws SQLException {
@@ -722,8 +719,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         GenericRawResults results = getDayDao().queryRaw("select sum(time) as time from day group by create_datetime order by time desc",
                 new RawRowMapper<Long>() {
                     @Override
-                    public Long mapRow(String[] strings, String[] strings2) throws SQLException {
-                        return Long.parseLong(strings2[0]);
+                    public Long mapRow(String[] columnNames, String[] resultColumns) throws SQLException {
+                        return Long.parseLong(resultColumns[0]);
                     }
                 });
 
@@ -750,8 +747,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         GenericRawResults results = getDayDao().queryRaw(query,
                 new RawRowMapper<Long>() {
                     @Override
-                    public Long mapRow(String[] strings, String[] strings2) throws SQLException {
-                        return Long.parseLong(strings2[0]);
+                    public Long mapRow(String[] columnNames, String[] resultColumns) throws SQLException {
+                        return Long.parseLong(resultColumns[0]);
                     }
                 });
 

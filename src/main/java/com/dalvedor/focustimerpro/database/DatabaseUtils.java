@@ -16,6 +16,7 @@ import com.dalvedor.focustimerpro.domain.Month;
 import com.dalvedor.focustimerpro.domain.Records;
 import com.dalvedor.focustimerpro.domain.Theme;
 import com.dalvedor.focustimerpro.domain.Week;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.DateUtils;
 import com.dalvedor.focustimerpro.utils.SessionUtils;
 import com.dalvedor.focustimerpro.utils.SettingUtils;
@@ -177,7 +178,7 @@ public class DatabaseUtils {
 		try {
 			// STANDARD_TIME holds an index into SettingUtils.standardTime, not an hour, and
 			// defaults to 1.
-			int standardTime = SettingUtils.standardTime[SessionUtils.getInt(mContext, "STANDARD_TIME", 1)];
+			int standardTime = SettingUtils.standardTime[SessionUtils.getInt(mContext, CodeDefinition.STANDARD_TIME, 1)];
 			return mHelper.todayDay(themeId,standardTime);
 		} catch (SQLException e) {
 			return null;
@@ -185,7 +186,7 @@ public class DatabaseUtils {
 	}
 	public List<Day> selectToday(){
 	try {
-		int standardTime = SettingUtils.standardTime[SessionUtils.getInt(mContext, "STANDARD_TIME", 1)];
+		int standardTime = SettingUtils.standardTime[SessionUtils.getInt(mContext, CodeDefinition.STANDARD_TIME, 1)];
 		return mHelper.todayDay(standardTime);
 	} catch (SQLException e) {
 		return null;
@@ -194,7 +195,7 @@ public class DatabaseUtils {
 	
 	public List<Day> selectYesterday(){
 		try {
-			int standardTime = SettingUtils.standardTime[SessionUtils.getInt(mContext, "STANDARD_TIME", 1)];
+			int standardTime = SettingUtils.standardTime[SessionUtils.getInt(mContext, CodeDefinition.STANDARD_TIME, 1)];
 			return mHelper.yesterDayDay(standardTime);
 		} catch (SQLException e) {
 			return null;
@@ -202,7 +203,7 @@ public class DatabaseUtils {
 	}
 	public List<Day> selectTwoDayAgo(){
 	try {
-		int standardTime = SettingUtils.standardTime[SessionUtils.getInt(mContext, "STANDARD_TIME", 1)];
+		int standardTime = SettingUtils.standardTime[SessionUtils.getInt(mContext, CodeDefinition.STANDARD_TIME, 1)];
 		return mHelper.twoDayAgoDay(standardTime);
 	} catch (SQLException e) {
 		return null;
@@ -211,7 +212,7 @@ public class DatabaseUtils {
 	
 	public Day selectLastDay(long themeId){
 		try {
-			int standardTime = SettingUtils.standardTime[SessionUtils.getInt(mContext, "STANDARD_TIME", 1)];
+			int standardTime = SettingUtils.standardTime[SessionUtils.getInt(mContext, CodeDefinition.STANDARD_TIME, 1)];
 			return mHelper.selectLastDay(themeId,standardTime);
 		} catch (SQLException e) {
 			return null;
@@ -287,13 +288,13 @@ public class DatabaseUtils {
 			return mHelper.insertDay(day);
 	}
 	
-	public long getDate(long themeId,DateTime date,int gap){
+	public long getDate(long themeId,DateTime date,int offsetHour){
 		try {
 			List<Day> weekList  = mHelper.selectSevenDay(themeId, date);
 			for(Day week_day : weekList){
 				// Returns the id of the day in the seven-day window that matches date under the
-				// given gap. Returns 0 when none matches or on error.
-				if(DateUtils.isSameDay(new DateTime(week_day.getCreateDatetime()),date, gap)){
+				// given offset hour. Returns 0 when none matches or on error.
+				if(DateUtils.isSameDay(new DateTime(week_day.getCreateDatetime()),date, offsetHour)){
 					return week_day.getId();
 				}
 				
@@ -348,7 +349,7 @@ public class DatabaseUtils {
 		List<Week> weekList = new ArrayList<Week>();
 		HashMap<String, Integer> hsWeek= new HashMap<String, Integer>();
 
-		startDate= SessionUtils.getInt(mContext, "START_DATE_OF_WEEK", 0);
+		startDate= SessionUtils.getInt(mContext, CodeDefinition.START_DATE_OF_WEEK, 0);
 		List<Day> dayList= selectRecordsDayList(themeId);
 		for(Day day_item : dayList){
 
@@ -434,7 +435,7 @@ public class DatabaseUtils {
 		// to four days after.
 		DateTime date = DateUtils.get12DateTime(wednesday);
 		Week week = new Week();
-		startDate= SessionUtils.getInt(mContext, "START_DATE_OF_WEEK", 0);
+		startDate= SessionUtils.getInt(mContext, CodeDefinition.START_DATE_OF_WEEK, 0);
 		if(startDate==0){
 			week.setStartDatetime(date.minusDays(3).toDate());
 			week.setEndDatetime(date.plusDays(3).toDate());
@@ -473,7 +474,7 @@ public class DatabaseUtils {
 	
 	
 public Day selectDay(long themeId,DateTime date){
-	int standardTime = SettingUtils.standardTime[SessionUtils.getInt(mContext, "STANDARD_TIME", 1)];
+	int standardTime = SettingUtils.standardTime[SessionUtils.getInt(mContext, CodeDefinition.STANDARD_TIME, 1)];
 		Day day=null;
 		DateTime sdate = DateUtils.get12DateTime(date);
 		try {
@@ -488,7 +489,7 @@ public Day selectDay(long themeId,DateTime date){
 
 		// spread each record's seconds over 24 hourly slots, starting at the standard hour
 		for( Records record: recordList){
-			DateTime temp = new DateTime(record.getStartDatetime());
+			DateTime recordStart = new DateTime(record.getStartDatetime());
 			boolean start = false;
 			long tempTime=record.getTime();
 			// Slot k holds hour (standardTime + k) % 24, so slot 0 is the first hour of the user's
@@ -502,8 +503,8 @@ public Day selectDay(long themeId,DateTime date){
 				long chTime=0;
 				// The starting slot gets only the rest of its hour. Example: a start at 10:45 with
 				// 4000 s puts (60-45)*60 = 900 s in the 10:00 slot and 3100 s in the 11:00 slot.
-				if(temp.getHourOfDay()>=start_hour &&temp.getHourOfDay()<end_hour){
-				   chTime=(60-temp.getMinuteOfHour())*60;
+				if(recordStart.getHourOfDay()>=start_hour &&recordStart.getHourOfDay()<end_hour){
+				   chTime=(60-recordStart.getMinuteOfHour())*60;
 				   if(chTime >=tempTime){
 					   chTime=tempTime;
 				   }
@@ -534,7 +535,7 @@ public Day selectDay(long themeId,DateTime date){
 	}
 		
 	public List<Month> selectMonthList(long themeId){
-		startDate= SessionUtils.getInt(mContext, "START_DATE_OF_WEEK", 0);
+		startDate= SessionUtils.getInt(mContext, CodeDefinition.START_DATE_OF_WEEK, 0);
 		List<Month> monthList= new ArrayList<Month>();
 		HashMap<String, Integer> hsMonth= new HashMap<String, Integer>();
 		List<Week> weekList = selectWeekList(themeId);
@@ -564,7 +565,7 @@ public Day selectDay(long themeId,DateTime date){
 	}
 	public List<Group> selectGroupRecordsList(long themeId){
 		
-		List<Group> recordsList = new ArrayList<Group>();
+		List<Group> groupList = new ArrayList<Group>();
 		List<Records> list = new ArrayList<Records>();
 		
 		
@@ -581,7 +582,7 @@ public Day selectDay(long themeId,DateTime date){
 			for(Records records : list){
 				group.addItem(records);
 			}
-			recordsList.add(group);
+			groupList.add(group);
 			}
 		}
 
@@ -594,15 +595,15 @@ public Day selectDay(long themeId,DateTime date){
 		
 		
 		
-		return recordsList;
+		return groupList;
 	}
 	public List<Group> selectGroupDayList(long themeId){
-		startDate= SessionUtils.getInt(mContext, "START_DATE_OF_WEEK", 0);
+		startDate= SessionUtils.getInt(mContext, CodeDefinition.START_DATE_OF_WEEK, 0);
 		List<Group> groupList = new ArrayList<Group>();
 		List<Day> dayList=new ArrayList<Day>();
-		List<Day> daylist= selectDayList(themeId);
+		List<Day> allDayList= selectDayList(themeId);
 		
-		for(Day day: daylist){
+		for(Day day: allDayList){
 			if(day.getTime()>0){
 				dayList.add(day);
 			}
@@ -658,7 +659,7 @@ public Day selectDay(long themeId,DateTime date){
 	public List<Group> selectGroupMonthList(long themeId){
 		
 		List<Group> groupList = new ArrayList<Group>();
-		startDate=SessionUtils.getInt(mContext, "START_DATE_OF_WEEK", 0);
+		startDate=SessionUtils.getInt(mContext, CodeDefinition.START_DATE_OF_WEEK, 0);
 		List<Month> monthList=selectMonthList(themeId);
 		Group group;
 		HashMap<String, Integer> hsYear= new HashMap<String, Integer>();
@@ -730,7 +731,7 @@ public Day selectDay(long themeId,DateTime date){
 	
 	public Day selectTodayDaySummary(){
 		try {
-			int standardTime = SettingUtils.standardTime[SessionUtils.getInt(mContext, "STANDARD_TIME", 1)];
+			int standardTime = SettingUtils.standardTime[SessionUtils.getInt(mContext, CodeDefinition.STANDARD_TIME, 1)];
 			return mHelper.todaySummary(standardTime);
 		} catch (SQLException e) {
 			return null;
@@ -738,7 +739,7 @@ public Day selectDay(long themeId,DateTime date){
 	}
 	public Day selectYesterdaySummary(){
 		try {
-			int standardTime = SettingUtils.standardTime[SessionUtils.getInt(mContext, "STANDARD_TIME", 1)];
+			int standardTime = SettingUtils.standardTime[SessionUtils.getInt(mContext, CodeDefinition.STANDARD_TIME, 1)];
 			return mHelper.yesterdaySummary(standardTime);
 		} catch (SQLException e) {
 			return null;
@@ -746,7 +747,7 @@ public Day selectDay(long themeId,DateTime date){
 	}
 	public Day selectTwoDaysAgoSummary(){
 		try {
-			int standardTime = SettingUtils.standardTime[SessionUtils.getInt(mContext, "STANDARD_TIME", 1)];
+			int standardTime = SettingUtils.standardTime[SessionUtils.getInt(mContext, CodeDefinition.STANDARD_TIME, 1)];
 			return mHelper.twoDaysAgoSummary(standardTime);
 		} catch (SQLException e) {
 			return null;
@@ -755,7 +756,7 @@ public Day selectDay(long themeId,DateTime date){
 	
 
 public void makeDummyData(){
-	int standardTime = SettingUtils.standardTime[SessionUtils.getInt(mContext, "STANDARD_TIME", 1)];
+	int standardTime = SettingUtils.standardTime[SessionUtils.getInt(mContext, CodeDefinition.STANDARD_TIME, 1)];
 
 	try {
 		// Wipes all data before generating samples. The defaults are seeded again so three themes
@@ -822,13 +823,13 @@ public boolean deleteAll(){
 				SessionUtils.clear(mContext);
 				// The session was just cleared, so each focus and break alarm count is written
 				// back as 0.
-				List<Alarm> alarmfocusList = SettingUtils.getAlarmFocusTime(mContext);
-				for(Alarm alarm : alarmfocusList){
+				List<Alarm> alarmList = SettingUtils.getAlarmFocusTime(mContext);
+				for(Alarm alarm : alarmList){
 					SessionUtils.putInt(mContext, alarm.getName(), 0);
 					alarm.setCount(0);
 				}
-				alarmfocusList = SettingUtils.getAlarmBreakTime(mContext);
-				for(Alarm alarm : alarmfocusList){
+				alarmList = SettingUtils.getAlarmBreakTime(mContext);
+				for(Alarm alarm : alarmList){
 					SessionUtils.putInt(mContext, alarm.getName(), 0);
 					alarm.setCount(0);
 				}
@@ -836,7 +837,7 @@ public boolean deleteAll(){
 				return true;
 			}
 		};
-			result= (boolean) TransactionManager.callInTransaction(mHelper.getConnectionSource(), callable);
+			result= TransactionManager.callInTransaction(mHelper.getConnectionSource(), callable);
 		} catch (SQLException e) {
 			result=false;
 		}
@@ -854,7 +855,7 @@ public boolean deleteData(){
 				return true;
 			}
 		};
-			result=(boolean) TransactionManager.callInTransaction(mHelper.getConnectionSource(), callable);
+			result=TransactionManager.callInTransaction(mHelper.getConnectionSource(), callable);
 		} catch (SQLException e) {
 			result=false;
 		}
@@ -872,7 +873,7 @@ public boolean deleteRecords(){
 				return true;
 			}
 		};
-			result= (boolean) TransactionManager.callInTransaction(mHelper.getConnectionSource(), callable);
+			result= TransactionManager.callInTransaction(mHelper.getConnectionSource(), callable);
 		} catch (SQLException e) {
 			result=false;
 		}
@@ -880,7 +881,7 @@ public boolean deleteRecords(){
 	return result;
 }
 
-public boolean importData(final DataForm mDataForm){
+public boolean importData(final DataForm dataForm){
 	
 	boolean result;
 	try {
@@ -888,7 +889,7 @@ public boolean importData(final DataForm mDataForm){
 			public Boolean call() throws Exception {
 				mHelper.deleteAllData();
 				
-				for(ThemeForm themeForm : mDataForm.getThemes()){
+				for(ThemeForm themeForm : dataForm.getThemes()){
 					long themeId = makeTheme(themeForm.toTheme());
 					for(DayForm dayForm : themeForm.getDays()){
 						long dayId = insertDay(dayForm.toDay(themeId));
@@ -905,13 +906,13 @@ public boolean importData(final DataForm mDataForm){
 				// The reset time maps to the STANDARD_TIME index whose SettingUtils.standardTime
 				// value equals it.
 				for(int i=0;i<SettingUtils.standardTime.length;i++){
-				if(SettingUtils.standardTime[i]==mDataForm.getResetTime())
-				SessionUtils.putInt(mContext, "STANDARD_TIME", i);
+				if(SettingUtils.standardTime[i]==dataForm.getResetTime())
+				SessionUtils.putInt(mContext, CodeDefinition.STANDARD_TIME, i);
 				}
 				return true;
 			}
 		};
-		result=(boolean) TransactionManager.callInTransaction(mHelper.getConnectionSource(), callable);
+		result=TransactionManager.callInTransaction(mHelper.getConnectionSource(), callable);
 	} catch (SQLException e) {
 		result=false;
 	}
