@@ -132,8 +132,8 @@ public class DeviceControl {
      * True when the LED is chosen for the start notification (index 3) or the focus alarm (index 2).
      */
     public boolean isCameraRequired() {
-        return SessionUtils.getInt(mContext, "NOTIFICATION", 1) == 3
-                || SessionUtils.getInt(mContext, "FOCUS_ALARM", 0) == 2;
+        return SessionUtils.getInt(mContext, CodeDefinition.NOTIFICATION, 1) == 3
+                || SessionUtils.getInt(mContext, CodeDefinition.FOCUS_ALARM, 0) == 2;
     }
 
     public void setCameraControl(Activity activity) {
@@ -154,7 +154,7 @@ public class DeviceControl {
      * FOCUSING_DIM 0 is on, 1 (the default) off; the brightness from before the first dim is kept for undimScreen.
      */
     public void dimScreen(Activity activity) {
-        if (SessionUtils.getInt(activity, "FOCUSING_DIM", 1) != 0) return;
+        if (SessionUtils.getInt(activity, CodeDefinition.FOCUSING_DIM, 1) != 0) return;
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         if (!isDimmed) {
             mPreBrightness = params.screenBrightness;

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.SessionUtils;
 import com.dalvedor.focustimerpro.utils.StateUtils;
 
@@ -174,11 +175,11 @@ public class SensorControl implements SensorEventListener {
         isFaceDown = false;
         isFaceUp = false;
 
-        if(zState == 0) {
+        if(zState == CodeDefinition.FACEUP) {
             isFaceUp = true;
-        }else if(zState == 1) {
+        }else if(zState == CodeDefinition.FACEDOWN) {
             isFaceDown = true;
-        }else if(zState == 2){
+        }else if(zState == CodeDefinition.TURNING){
             isTurning = true;
         }
     }
@@ -202,7 +203,7 @@ public class SensorControl implements SensorEventListener {
      */
     public boolean hasNotification(){
         // A missing NOTIFICATION setting defaults to 1, which counts as on.
-        return SessionUtils.getInt(mContext, "NOTIFICATION", 1) != 0;
+        return SessionUtils.getInt(mContext, CodeDefinition.NOTIFICATION, 1) != 0;
     }
 
     /**
@@ -213,7 +214,7 @@ public class SensorControl implements SensorEventListener {
         faceDownCount = 0;
 
         Message message = new Message();
-        message.what = 1;
+        message.what = CodeDefinition.FOCUSING;
         mHandler.sendMessage(message);
     }
 
@@ -225,7 +226,7 @@ public class SensorControl implements SensorEventListener {
         faceDownCount = 0;
 
         Message message = new Message();
-        message.what = 2;
+        message.what = CodeDefinition.UNFOCUSING;
         mHandler.sendMessage(message);
     }
 
@@ -289,12 +290,12 @@ public class SensorControl implements SensorEventListener {
      */
     private int getZstate(float z) {
         //up
-        if (z > 1 && z < 11) return 0;
+        if (z > 1 && z < 11) return CodeDefinition.FACEUP;
         //down
-        if (z > -12 && z < -8.5) return 1;
+        if (z > -12 && z < -8.5) return CodeDefinition.FACEDOWN;
 
         // Turnning
-        return 2;
+        return CodeDefinition.TURNING;
     }
 
     /**

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.dalvedor.focustimerpro.domain.Alarm;
 import com.dalvedor.focustimerpro.service.AlarmNotificationService;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.SessionUtils;
 import com.dalvedor.focustimerpro.utils.SettingUtils;
 
@@ -20,7 +21,7 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
         try {
             // A missing extra falls back to position 0; an out-of-range position throws and is
             // swallowed by the catch below.
-            Alarm alarm = alarmBreakTime.get(intent.getIntExtra("BREAK_ALARM_POSITION", 0));
+            Alarm alarm = alarmBreakTime.get(intent.getIntExtra(CodeDefinition.BREAK_ALARM_POSITION, 0));
             int count = SessionUtils.getInt(context, alarm.getName(), 0);
             Log.e("Alarm", alarm.getName() + " , " + count);
             // Starts the service once per second, count times, blocking onReceive for count
@@ -28,7 +29,7 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
             while (true) {
                 if (!(count > 0)) break;
                 Intent inIntent = new Intent(context, AlarmNotificationService.class);
-                inIntent.putExtra("BREAK_ALARM_POSITION", intent.getIntExtra("BREAK_ALARM_POSITION", 0));
+                inIntent.putExtra(CodeDefinition.BREAK_ALARM_POSITION, intent.getIntExtra(CodeDefinition.BREAK_ALARM_POSITION, 0));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(inIntent);
                 } else {

@@ -28,8 +28,8 @@ public class CallStateBroadReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.e(getClass().getName(), intent.getAction());
-        if (intent.getAction().equals("android.intent.action.PHONE_STATE")) {
-            String state = intent.getExtras().getString("state");
+        if (intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
+            String state = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
             Log.e(getClass().getName(), state);
             // Idle and any unrecognised state string both map to CALL_STATE_IDLE.
             int phoneState = TelephonyManager.CALL_STATE_IDLE;
@@ -52,11 +52,11 @@ public class CallStateBroadReceiver extends BroadcastReceiver {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
-        Uri notification = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
+        Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
         // The player is reused until it is stopped and nulled, so the next ring creates a fresh
         // one.
         if (mp == null) {
-            mp = MediaPlayer.create(context, notification);
+            mp = MediaPlayer.create(context, ringtoneUri);
         }
 
         switch (state) {

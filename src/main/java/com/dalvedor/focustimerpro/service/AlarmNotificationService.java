@@ -71,8 +71,8 @@ public class AlarmNotificationService extends Service {
         // and nothing is posted; on Android 8+ a foreground start is still answered with a
         // notification, which stopSelf removes. A missing extra means index 0.
         try {
-            int selectedAlarm = intent.getIntExtra(CodeDefinition.BREAK_ALARM_POSITION, 0);
-            alarmNotification(mAlarmList.get(selectedAlarm).getTime());
+            int position = intent.getIntExtra(CodeDefinition.BREAK_ALARM_POSITION, 0);
+            alarmNotification(mAlarmList.get(position).getTime());
         } catch (Exception e){
             e.printStackTrace();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

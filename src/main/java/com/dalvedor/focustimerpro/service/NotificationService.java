@@ -15,7 +15,7 @@ import com.dalvedor.focustimerpro.control.DeviceControl;
  * Listener service that switches the device to silent and back, driven by the "silent" extra of
  * its start intents.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class NotificationService extends NotificationListenerService {
     private Integer key = 1;
 
@@ -26,7 +26,7 @@ public class NotificationService extends NotificationListenerService {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onNotificationPosted(StatusBarNotification sbn) {
         Log.i("lks", "SNSNotificationService:onNotificationPosted");
 

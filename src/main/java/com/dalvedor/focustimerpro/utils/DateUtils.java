@@ -11,6 +11,7 @@ import com.dalvedor.focustimerpro.R;
 import java.util.Date;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.Days;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
@@ -79,8 +80,8 @@ public class DateUtils {
         DateTime dateTime = new DateTime(date);
         DateTime wednesday = null;
         int dayOfWeek = dateTime.getDayOfWeek();
-        wednesday = dateTime.plusDays(3 - dayOfWeek);
-        if (startDateOfWeek == 0 && dayOfWeek == 7) {
+        wednesday = dateTime.plusDays(DateTimeConstants.WEDNESDAY - dayOfWeek);
+        if (startDateOfWeek == 0 && dayOfWeek == DateTimeConstants.SUNDAY) {
             wednesday = dateTime.plusDays(3);
         }
         return wednesday;
@@ -371,10 +372,10 @@ public class DateUtils {
         return dateTime.getMillis()/1000;
     }
 
-    public static Date secondsToDate(Long dateTime){
+    public static Date secondsToDate(Long seconds){
         // A null argument throws NullPointerException when unboxed.
-        DateTime date = new DateTime(1000 * dateTime);
-        return date.toDate();
+        DateTime dateTime = new DateTime(1000 * seconds);
+        return dateTime.toDate();
     }
 
     /**

@@ -72,8 +72,8 @@ public class SettingUtils {
     /**
      * Keys folded into NEW_INDICATOR_SETTING by setVariableNewIndicator.
      */
-    public static String[] settingNiList = new String[]{"NEW_INDICATOR_LANGUAGE", "NEW_INDICATOR_CAPTURE"};
-    public static String[] menuNiList = new String[]{"NEW_INDICATOR_LEFT_PANEL", "NEW_INDICATOR_LEFT_PANEL2"};
+    public static String[] settingNiList = new String[]{CodeDefinition.NEW_INDICATOR_LANGUAGE, CodeDefinition.NEW_INDICATOR_CAPTURE};
+    public static String[] menuNiList = new String[]{CodeDefinition.NEW_INDICATOR_LEFT_PANEL, CodeDefinition.NEW_INDICATOR_LEFT_PANEL2};
 
     public static int[] deleteRecords = new int[]{R.string.setg_del_all_hst};
 
@@ -108,8 +108,7 @@ public class SettingUtils {
             String name = "ALARM_NAME_" + time;
             alarm.setName(name);
             // The count is 0 when nothing has been stored under this key.
-            int ufid = SessionUtils.getInt(context, name, 0);
-            alarm.setCount(ufid);
+            alarm.setCount(SessionUtils.getInt(context, name, 0));
             alarms.add(alarm);
         }
         return alarms;
@@ -126,8 +125,7 @@ public class SettingUtils {
             alarm.setTime(time * 60);
             String name = "ALARM_BREAK_NAME_" + time;
             alarm.setName(name);
-            int ufid = SessionUtils.getInt(context, name, 0);
-            alarm.setCount(ufid);
+            alarm.setCount(SessionUtils.getInt(context, name, 0));
             alarms.add(alarm);
         }
         return alarms;
@@ -207,46 +205,46 @@ public class SettingUtils {
         if (version.compareTo("1.5.3") < 0) {
             // Reading with default true and writing true stores true only when the key is absent
             // or already true. An indicator the user already cleared stays false.
-            if (SessionUtils.getBoolean(context, "NEW_INDICATOR_TODAY_TOTAL", true)) {
-                SessionUtils.putBoolean(context, "NEW_INDICATOR_TODAY_TOTAL", true);
+            if (SessionUtils.getBoolean(context, CodeDefinition.NEW_INDICATOR_TODAY_TOTAL, true)) {
+                SessionUtils.putBoolean(context, CodeDefinition.NEW_INDICATOR_TODAY_TOTAL, true);
             }
-            if (SessionUtils.getBoolean(context, "NEW_INDICATOR_LANGUAGE", true)) {
-                SessionUtils.putBoolean(context, "NEW_INDICATOR_LANGUAGE", true);
+            if (SessionUtils.getBoolean(context, CodeDefinition.NEW_INDICATOR_LANGUAGE, true)) {
+                SessionUtils.putBoolean(context, CodeDefinition.NEW_INDICATOR_LANGUAGE, true);
             }
-            if (SessionUtils.getBoolean(context, "NEW_INDICATOR_CAPTURE", true)) {
-                SessionUtils.putBoolean(context, "NEW_INDICATOR_CAPTURE", true);
+            if (SessionUtils.getBoolean(context, CodeDefinition.NEW_INDICATOR_CAPTURE, true)) {
+                SessionUtils.putBoolean(context, CodeDefinition.NEW_INDICATOR_CAPTURE, true);
             }
         }
         // v1.6수정
         if (version.compareTo("1.6") < 0) {
-            if (SessionUtils.getBoolean(context, "NEW_INDICATOR_SET_TODAY_GOAL", true)) {
-                SessionUtils.putBoolean(context, "NEW_INDICATOR_SET_TODAY_GOAL", true);
+            if (SessionUtils.getBoolean(context, CodeDefinition.NEW_INDICATOR_SET_TODAY_GOAL, true)) {
+                SessionUtils.putBoolean(context, CodeDefinition.NEW_INDICATOR_SET_TODAY_GOAL, true);
             }
-            if (SessionUtils.getBoolean(context, "NEW_INDICATOR_SET_GOAL", true)) {
-                SessionUtils.putBoolean(context, "NEW_INDICATOR_SET_GOAL", true);
+            if (SessionUtils.getBoolean(context, CodeDefinition.NEW_INDICATOR_SET_GOAL, true)) {
+                SessionUtils.putBoolean(context, CodeDefinition.NEW_INDICATOR_SET_GOAL, true);
             }
         }
         // v1.6.1 수정
         if (version.compareTo("1.6.1") < 0) {
             // NEW_INDICATOR_CAPTURE is also seeded in the 1.5.3 block. Repeating it here has the
             // same get-then-put effect.
-            if (SessionUtils.getBoolean(context, "NEW_INDICATOR_CAPTURE", true)) {
-                SessionUtils.putBoolean(context, "NEW_INDICATOR_CAPTURE", true);
+            if (SessionUtils.getBoolean(context, CodeDefinition.NEW_INDICATOR_CAPTURE, true)) {
+                SessionUtils.putBoolean(context, CodeDefinition.NEW_INDICATOR_CAPTURE, true);
             }
-            if (SessionUtils.getBoolean(context, "NEW_INDICATOR_RESET", true)) {
-                SessionUtils.putBoolean(context, "NEW_INDICATOR_RESET", true);
+            if (SessionUtils.getBoolean(context, CodeDefinition.NEW_INDICATOR_RESET, true)) {
+                SessionUtils.putBoolean(context, CodeDefinition.NEW_INDICATOR_RESET, true);
             }
         }
         // 설정 메뉴
         if (version.compareTo("1.7") < 0) {
-            if (SessionUtils.getBoolean(context, "NEW_INDICATOR_LEFT_PANEL", true)) {
-                SessionUtils.putBoolean(context, "NEW_INDICATOR_LEFT_PANEL", true);
+            if (SessionUtils.getBoolean(context, CodeDefinition.NEW_INDICATOR_LEFT_PANEL, true)) {
+                SessionUtils.putBoolean(context, CodeDefinition.NEW_INDICATOR_LEFT_PANEL, true);
             }
         }
         // 설정 메뉴
         if (version.compareTo("1.7.1") < 0) {
-            if (SessionUtils.getBoolean(context, "NEW_INDICATOR_LEFT_PANEL2", true)) {
-                SessionUtils.putBoolean(context, "NEW_INDICATOR_LEFT_PANEL2", true);
+            if (SessionUtils.getBoolean(context, CodeDefinition.NEW_INDICATOR_LEFT_PANEL2, true)) {
+                SessionUtils.putBoolean(context, CodeDefinition.NEW_INDICATOR_LEFT_PANEL2, true);
             }
         }
         // 전체 설정  new Indicator가 한번이라도 켜져있다면 main menu에 점 표시를 해줌
@@ -254,13 +252,13 @@ public class SettingUtils {
             // This runs after the version blocks so freshly seeded keys count. It only ever sets
             // the aggregate to true and never clears it.
             if (SessionUtils.getBoolean(context, id, false)) { // 현재 preference값에 하나라도 켜져있다면
-                SessionUtils.putBoolean(context, "NEW_INDICATOR_SETTING", true); // setting값에 true
+                SessionUtils.putBoolean(context, CodeDefinition.NEW_INDICATOR_SETTING, true); // setting값에 true
             }
         }
         // Same one-way rule for NEW_INDICATOR_MENU.
         for (String id : menuNiList) {
             if (SessionUtils.getBoolean(context, id, false)) { // 현재 preference값에 하나라도 켜져있다면
-                SessionUtils.putBoolean(context, "NEW_INDICATOR_MENU", true); // menu값에 true
+                SessionUtils.putBoolean(context, CodeDefinition.NEW_INDICATOR_MENU, true); // menu값에 true
             }
         }
     }

@@ -50,8 +50,7 @@ public class TestUtils {
      * finishes it.
      */
     public static void dummyData(Context context) {
-        UpdateProgress up = new UpdateProgress(context);
-        up.execute();
+        new UpdateProgress(context).execute();
     }
 
     private static class UpdateProgress extends AsyncTask<Void, Void, Void> {
@@ -86,7 +85,7 @@ public class TestUtils {
             loadingPopup.dismiss(false);
 
             Intent intent = new Intent();
-            intent.putExtra("MAIN_REFRESH", true);
+            intent.putExtra(CodeDefinition.MAIN_REFRESH, true);
             ((Activity) context).setResult(Activity.RESULT_OK, intent);
             ((Activity) context).finish();
         }
