@@ -10,6 +10,11 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 public class DriveFile {
+    public static final int MODE_READ_ONLY = 268435456;
+
+    public interface DownloadProgressListener {
+    }
+
     private final File file;
 
     DriveFile(File file) {
@@ -20,8 +25,8 @@ public class DriveFile {
         return new DriveId(file);
     }
 
-    // Opens the file's contents for reading.
-    public PendingResult<DriveApi.DriveContentsResult> open(GoogleApiClient client) {
+    // Opens the file's contents for reading, whatever the mode; no progress is reported.
+    public PendingResult<DriveApi.DriveContentsResult> open(GoogleApiClient client, int mode, DownloadProgressListener listener) {
         Drive.checkConnected(client);
         DriveContents contents = null;
         try {

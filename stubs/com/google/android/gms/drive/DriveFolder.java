@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DriveFolder {
+    public static final String MIME_TYPE = "application/vnd.google-apps.folder";
+
     private final File dir;
 
     DriveFolder(File dir) {

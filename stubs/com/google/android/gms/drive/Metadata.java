@@ -7,8 +7,6 @@ import java.nio.file.Files;
 import java.util.Date;
 
 public class Metadata {
-    static final String FOLDER_MIME_TYPE = "application/vnd.google-apps.folder";
-
     private final File file;
 
     Metadata(File file) {
@@ -37,7 +35,7 @@ public class Metadata {
 
     public String getMimeType() {
         if (isFolder()) {
-            return FOLDER_MIME_TYPE;
+            return DriveFolder.MIME_TYPE;
         }
         try {
             return new String(Files.readAllBytes(mimeFile(file).toPath()), "UTF-8");

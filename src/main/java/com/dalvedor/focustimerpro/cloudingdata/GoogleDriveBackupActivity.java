@@ -19,7 +19,6 @@ import com.google.android.gms.drive.Drive;
 import com.google.android.gms.drive.DriveApi;
 import com.google.android.gms.drive.DriveFolder;
 import com.google.android.gms.drive.DriveId;
-import com.google.android.gms.drive.Metadata;
 import com.google.android.gms.drive.MetadataChangeSet;
 import com.google.android.gms.drive.query.Filters;
 import com.google.android.gms.drive.query.Query;
@@ -28,6 +27,7 @@ import com.dalvedor.focustimerpro.R;
 import com.dalvedor.focustimerpro.database.DatabaseUtils;
 import com.dalvedor.focustimerpro.domain.Day;
 import com.dalvedor.focustimerpro.domain.Theme;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.ContextUtils;
 import com.dalvedor.focustimerpro.utils.DateUtils;
 import com.dalvedor.focustimerpro.utils.JsonUtils;
@@ -181,10 +181,9 @@ public class GoogleDriveBackupActivity extends BaseActivity implements
 
         // STANDARD_TIME stores an index into SettingUtils.standardTime, default 1. The looked-up
         // value is saved, not the index.
-        Integer resetTime = SettingUtils.standardTime[SessionUtils.getInt(this, "STANDARD_TIME", 1)];
-        List<ThemeForm> themes = new ArrayList<>();
+        Integer resetTime = SettingUtils.standardTime[SessionUtils.getInt(this, CodeDefinition.STANDARD_TIME, 1)];
+        List<ThemeForm> themeForms = new ArrayList<>();
 
-        // The local list shadows the field. This loop reads the field filled in init.
         for(Theme theme : this.themes) {
             ThemeForm themeForm = new ThemeForm(theme);
             List<Day> days = databaseUtils.selectDayList(theme.getId());
@@ -195,11 +194,11 @@ public class GoogleDriveBackupActivity extends BaseActivity implements
                 dayForms.add(dayForm);
             }
             themeForm.setDays(dayForms);
-            themes.add(themeForm);
+            themeForms.add(themeForm);
         }
 
         // backupAt is the current time in seconds.
-        DataForm data = new DataForm("android", resetTime, version, themes, DateUtils.dateToSeconds(new Date()));
+        DataForm data = new DataForm("android", resetTime, version, themeForms, DateUtils.dateToSeconds(new Date()));
         exportJson = JsonUtils.objectToJson(data);
     }
 
@@ -207,7 +206,7 @@ public class GoogleDriveBackupActivity extends BaseActivity implements
         // Matches by folder MIME type and exact title.
         Query query = new Query.Builder()
                 .addFilter(Filters.and(
-                        Filters.eq(SearchableField.MIME_TYPE, "application/vnd.google-apps.folder"),
+                        Filters.eq(SearchableField.MIME_TYPE, DriveFolder.MIME_TYPE),
                         Filters.eq(SearchableField.TITLE, "focustimer-backup")))
                 .build();
         Drive.DriveApi.query(mGoogleApiClient, query).setResultCallback(metadataCallback);
@@ -250,8 +249,7 @@ public class GoogleDriveBackupActivity extends BaseActivity implements
                     }
 
                     // If several folders share the title, the first result is used.
-                    Metadata data = result.getMetadataBuffer().get(0);
-                    mFolderDriveId = data.getDriveId();
+                    mFolderDriveId = result.getMetadataBuffer().get(0).getDriveId();
                     result.getMetadataBuffer().release();
                     saveFileToDrive();
                 }
@@ -274,7 +272,7 @@ public class GoogleDriveBackupActivity extends BaseActivity implements
                             // Flag 0 is Base64 DEFAULT, which adds line breaks. Every 3 input
                             // bytes become 4 characters, e.g. 300 JSON bytes become 400 characters
                             // plus line breaks.
-                            outputStream.write(Base64.encode(exportJson.getBytes(), 0));
+                            outputStream.write(Base64.encode(exportJson.getBytes(), Base64.DEFAULT));
                         } catch (IOException e) {
                             loadingPopup.dismiss();
                             Toast.makeText(GoogleDriveBackupActivity.this, getString(R.string.failure_backup), Toast.LENGTH_SHORT).show();
@@ -298,14 +296,14 @@ public class GoogleDriveBackupActivity extends BaseActivity implements
                 @Override
                 public void onResult(DriveFolder.DriveFileResult result) {
                     if (!result.getStatus().isSuccess()) {
-                        Log.e("drive-quickstart", "Error while trying to create the file");
+                        Log.e(TAG, "Error while trying to create the file");
                         loadingPopup.dismiss();
 
                         Toast.makeText(GoogleDriveBackupActivity.this, getString(R.string.failure_backup), Toast.LENGTH_SHORT).show();
                         return;
                     }
 
-                    Log.e("drive-quickstart", "" + result.getDriveFile().getDriveId());
+                    Log.e(TAG, "" + result.getDriveFile().getDriveId());
 
                     isSaved = true;
                     // CloudSelectActivity passes RESULT_OK on to its own caller.

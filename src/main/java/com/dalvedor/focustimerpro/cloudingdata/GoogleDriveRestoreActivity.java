@@ -13,6 +13,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.drive.Drive;
 import com.google.android.gms.drive.DriveApi;
+import com.google.android.gms.drive.DriveFile;
+import com.google.android.gms.drive.DriveFolder;
 import com.google.android.gms.drive.Metadata;
 import com.google.android.gms.drive.query.Filters;
 import com.google.android.gms.drive.query.Query;
@@ -91,7 +93,7 @@ public class GoogleDriveRestoreActivity extends BaseActivity implements GoogleAp
     public void onConnected(Bundle connectionHint) {
         Query query = new Query.Builder()
                 .addFilter(Filters.and(
-                        Filters.eq(SearchableField.MIME_TYPE, "application/vnd.google-apps.folder"),
+                        Filters.eq(SearchableField.MIME_TYPE, DriveFolder.MIME_TYPE),
                         Filters.eq(SearchableField.TITLE, "focustimer-backup")))
                 .build();
         Drive.DriveApi.query(mGoogleApiClient, query).setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
@@ -136,14 +138,14 @@ public class GoogleDriveRestoreActivity extends BaseActivity implements GoogleAp
             };
 
     public void restore(Metadata backup) {
-        backup.getDriveId().asDriveFile().open(mGoogleApiClient)
+        backup.getDriveId().asDriveFile().open(mGoogleApiClient, DriveFile.MODE_READ_ONLY, null)
                 .setResultCallback(new ResultCallback<DriveApi.DriveContentsResult>() {
                     @Override
                     public void onResult(DriveApi.DriveContentsResult result) {
                         DataForm dataForm = null;
                         try {
                             if (result.getStatus().isSuccess()) {
-                                byte[] json = Base64.decode(readAll(result.getDriveContents().getInputStream()), 0);
+                                byte[] json = Base64.decode(readAll(result.getDriveContents().getInputStream()), Base64.DEFAULT);
                                 dataForm = JsonUtils.jsonToObject(new String(json), DataForm.class);
                             }
                         } catch (Exception e) {
