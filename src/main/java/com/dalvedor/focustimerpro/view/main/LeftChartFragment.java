@@ -28,6 +28,7 @@ import com.dalvedor.focustimerpro.R;
 import com.dalvedor.focustimerpro.database.DatabaseUtils;
 import com.dalvedor.focustimerpro.domain.ChartItem;
 import com.dalvedor.focustimerpro.domain.Theme;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.ContextUtils;
 import com.dalvedor.focustimerpro.utils.DateUtils;
 import com.dalvedor.focustimerpro.utils.SessionUtils;
@@ -61,7 +62,7 @@ public class LeftChartFragment extends BaseFragment {
     DatabaseUtils databaseUtils;
 
     List<ChartItem> mChartItem;
-    boolean isActive = false;
+    boolean chartInactive = false;
 
     boolean init=false;
 
@@ -90,7 +91,7 @@ public class LeftChartFragment extends BaseFragment {
                 else {
                     // Without a selected theme, jumps to the last selected theme id, defaulting to
                     // 1.
-                    int id = SessionUtils.getInt(getContext(), "LAST_SELECTED_THEME", 1);
+                    int id = SessionUtils.getInt(getContext(), CodeDefinition.LAST_SELECTED_THEME, 1);
                     ((MainActivity) getActivity()).changeTab(id);
                 }
             } else if (v.getId() == R.id.percent) {
@@ -209,8 +210,7 @@ public class LeftChartFragment extends BaseFragment {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChartItem tag = (ChartItem) v.getTag();
-                mNowChartItem = tag;
+                mNowChartItem = (ChartItem) v.getTag();
                 selectItem();
                 try {
                     setChartView();
@@ -262,7 +262,7 @@ public class LeftChartFragment extends BaseFragment {
         for (int i = 0; i < time.length; i++) {
             entryCurr.add(new Entry(i, time[i]));
             // On the current period, stop the line at the current day or hour
-            if (((View) mView.findViewById(R.id.rightLayout)).getVisibility() == View.INVISIBLE) {
+            if (mView.findViewById(R.id.rightLayout).getVisibility() == View.INVISIBLE) {
                 // Joda's getDayOfWeek runs from 1 (Monday) to 7 (Sunday). Taking % 7 maps Sunday
                 // to 0, so it can be compared with (mStartDate + i) % 7. The point for the current
                 // slot is added before the break, so the line ends on the current hour or day, not
@@ -409,13 +409,13 @@ public class LeftChartFragment extends BaseFragment {
     public void initData() throws Exception {
         // Settings are reread on every load, so changes to week start, standard time or this flag
         // take effect on the next navigation.
-        isActive = SessionUtils.getBoolean(getContext(), "CHART_INACTIVE", false);
-        mStartDate = SessionUtils.getInt(getContext(), "START_DATE_OF_WEEK", 0);
-        mStandardTime = SettingUtils.standardTime[SessionUtils.getInt(getContext(), "STANDARD_TIME", 1)];
+        chartInactive = SessionUtils.getBoolean(getContext(), CodeDefinition.CHART_INACTIVE, false);
+        mStartDate = SessionUtils.getInt(getContext(), CodeDefinition.START_DATE_OF_WEEK, 0);
+        mStandardTime = SettingUtils.standardTime[SessionUtils.getInt(getContext(), CodeDefinition.STANDARD_TIME, 1)];
         DateTime now = DateUtils.nowStandardTime(mStandardTime);
 
         if (nowTab == 0) {
-            mChartItem = databaseUtils.selectDays(mCurrentDateTime, isActive);
+            mChartItem = databaseUtils.selectDays(mCurrentDateTime, chartInactive);
 
             mTitleView.setText(mCurrentDateTime.toString(getString(R.string.dateform_m_d_e)));
             int delta = Days.daysBetween(mCurrentDateTime, now).getDays();
@@ -432,9 +432,9 @@ public class LeftChartFragment extends BaseFragment {
             // decide whether to cut the current line short, so this visibility must be set before
             // setChartView runs at the end of this method.
             if (DateUtils.compareDay(mCurrentDateTime, now) <= 0)
-                ((View) mView.findViewById(R.id.rightLayout)).setVisibility(View.INVISIBLE);
+                mView.findViewById(R.id.rightLayout).setVisibility(View.INVISIBLE);
             else
-                ((View) mView.findViewById(R.id.rightLayout)).setVisibility(View.VISIBLE);
+                mView.findViewById(R.id.rightLayout).setVisibility(View.VISIBLE);
         } else {
             // Both the shown week and the present week are reduced to the date getWednesday
             // returns, so they compare on one day. The title's month and week number also come
@@ -445,7 +445,7 @@ public class LeftChartFragment extends BaseFragment {
             mTitleView.setText(getString(R.string.dateform_m_w_adr, todayWednesday.getMonthOfYear(),
                     DateUtils.getNthWeek(todayWednesday)));
 
-            mChartItem = databaseUtils.selectWeeksByWednesday(todayWednesday, isActive);
+            mChartItem = databaseUtils.selectWeeksByWednesday(todayWednesday, chartInactive);
 
             mItemLayout.removeAllViews();
             mDateView.setVisibility(View.VISIBLE);
@@ -457,9 +457,9 @@ public class LeftChartFragment extends BaseFragment {
                     + endTime.toString(getString(R.string.dateform_m_d_e)));
 
             if (DateUtils.compareDay(todayWednesday, nowWed) <= 0)
-                ((View) mView.findViewById(R.id.rightLayout)).setVisibility(View.INVISIBLE);
+                mView.findViewById(R.id.rightLayout).setVisibility(View.INVISIBLE);
             else
-                ((View) mView.findViewById(R.id.rightLayout)).setVisibility(View.VISIBLE);
+                mView.findViewById(R.id.rightLayout).setVisibility(View.VISIBLE);
         }
 
         ChartItem total = new ChartItem();
@@ -502,7 +502,7 @@ public class LeftChartFragment extends BaseFragment {
         mBeforeTime = (TextView) mView.findViewById(R.id.beforeTime);
         mLineChart = (LineChart) mView.findViewById(R.id.lineChart);
 
-        mStandardTime = SettingUtils.standardTime[SessionUtils.getInt(getContext(), "STANDARD_TIME", 1)];
+        mStandardTime = SettingUtils.standardTime[SessionUtils.getInt(getContext(), CodeDefinition.STANDARD_TIME, 1)];
         mCurrentDateTime = DateUtils.nowStandardTime(mStandardTime);
 
         // Tabs are added before the listener is set, so the first tab's automatic selection does
@@ -532,9 +532,9 @@ public class LeftChartFragment extends BaseFragment {
         if (Math.abs(ContextUtils.getWidth(getContext()) * 4.0f - ContextUtils.getHeight(getContext()) * 3.0f) <= 100) {
             // The tolerance is 100 px on width * 4 against height * 3. For example, 1536 x 2048
             // gives 6144 - 6144 = 0, so the chart drops to 150 dp.
-            ViewGroup.LayoutParams params = ((View) mView.findViewById(R.id.charLayout)).getLayoutParams();
+            ViewGroup.LayoutParams params = mView.findViewById(R.id.charLayout).getLayoutParams();
             params.height = ContextUtils.pxFromDp(getContext(), 150);
-            ((View) mView.findViewById(R.id.charLayout)).setLayoutParams(params);
+            mView.findViewById(R.id.charLayout).setLayoutParams(params);
         }
 
         mView.findViewById(R.id.leftButton).setOnClickListener(this);

@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity {
     Handler mSensorHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1 && mViewPager.getCurrentItem() > 0) {
+            if (msg.what == CodeDefinition.FOCUSING && mViewPager.getCurrentItem() > 0) {
                 Intent intent = new Intent(MainActivity.this, ResultActivity.class);
                 intent.putExtra(CodeDefinition.THEME_ID, mThemes.get(mViewPager.getCurrentItem() - 1).getId());
                 startActivityForResult(intent, CodeDefinition.REQUEST_RESULT);
@@ -104,8 +104,8 @@ public class MainActivity extends BaseActivity {
                 R.id.main_goal_button, R.id.main_setting_button, R.id.layout_main_redtoast}) {
             findViewById(id).setOnClickListener(this);
         }
-        SettingUtils.newIndicatorVisible(this, "NEW_INDICATOR_MENU", findViewById(R.id.niMenu));
-        SettingUtils.newIndicatorVisible(this, "NEW_INDICATOR_SETTING", findViewById(R.id.niSetting));
+        SettingUtils.newIndicatorVisible(this, CodeDefinition.NEW_INDICATOR_MENU, findViewById(R.id.niMenu));
+        SettingUtils.newIndicatorVisible(this, CodeDefinition.NEW_INDICATOR_SETTING, findViewById(R.id.niSetting));
 
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mSensorControl = SensorControl.getInstance(mSensorHandler, this);
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity {
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.main_theme_button) {
-            SettingUtils.setGoneNewIndicator(this, "NEW_INDICATOR_MENU", findViewById(R.id.niMenu));
+            SettingUtils.setGoneNewIndicator(this, CodeDefinition.NEW_INDICATOR_MENU, findViewById(R.id.niMenu));
             Intent intent = new Intent(this, ThemeActivity.class);
             int page = mViewPager.getCurrentItem();
             if (page > 0) {
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity {
         } else if (id == R.id.main_goal_button) {
             startActivityForResult(new Intent(this, TodayGoalActivity.class), CodeDefinition.REQUEST_SET_GOAL);
         } else if (id == R.id.main_setting_button) {
-            SettingUtils.setGoneNewIndicator(this, "NEW_INDICATOR_SETTING", findViewById(R.id.niSetting));
+            SettingUtils.setGoneNewIndicator(this, CodeDefinition.NEW_INDICATOR_SETTING, findViewById(R.id.niSetting));
             startActivityForResult(new Intent(this, SettingActivity.class), CodeDefinition.REQUEST_SETTING);
         } else if (id == R.id.layout_main_redtoast) {
             SessionUtils.putBoolean(this, CodeDefinition.RED_CHECKED, true);

@@ -15,6 +15,7 @@ import com.dalvedor.focustimerpro.R;
 import com.dalvedor.focustimerpro.database.DatabaseUtils;
 import com.dalvedor.focustimerpro.domain.Day;
 import com.dalvedor.focustimerpro.domain.Theme;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.ContextUtils;
 import com.dalvedor.focustimerpro.utils.DateUtils;
 import com.dalvedor.focustimerpro.utils.SessionUtils;
@@ -55,7 +56,7 @@ public class MainFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.element_main_body, container, false);
         // Bundle.getLong returns 0 when THEME_ID is absent.
-        themeId = getArguments().getLong("THEME_ID");
+        themeId = getArguments().getLong(CodeDefinition.THEME_ID);
         init();
 
         return mView;
@@ -115,14 +116,14 @@ public class MainFragment extends BaseFragment {
      */
     public void initThisWeekRecords() {
         // The stored index, default 1, must be within SettingUtils.standardTime.
-        standardTime = SettingUtils.standardTime[SessionUtils.getInt(getContext(), "STANDARD_TIME", 1)];
+        standardTime = SettingUtils.standardTime[SessionUtils.getInt(getContext(), CodeDefinition.STANDARD_TIME, 1)];
         thisWeekTime = mView.findViewById(R.id.this_week_record_times);
         TextView goalTime = mView.findViewById(R.id.goal_time);
         View goalTimeLine = mView.findViewById(R.id.goal_time_line);
         LinearLayout weekRecordsLayout = mView.findViewById(R.id.record_of_week);
 
         List<Day> sevenDays = mDatabaseUtils.selectSevenDayList(themeId);
-        int weekStartDate = SessionUtils.getInt(getContext(), "START_DATE_OF_WEEK", 0);
+        int weekStartDate = SessionUtils.getInt(getContext(), CodeDefinition.START_DATE_OF_WEEK, 0);
         DateTime nowDate = new DateTime();
         // Anchor at noon so that minusDays and plusDays never land on midnight, where a
         // daylight-saving change can shift or invalidate the local time.
@@ -269,11 +270,11 @@ public class MainFragment extends BaseFragment {
 
             case R.id.themeName:
                 Intent intent = new Intent(getActivity(), ThemeDetailActivity.class);
-                intent.putExtra("THEME_ID", themeId);
+                intent.putExtra(CodeDefinition.THEME_ID, themeId);
                 intent.putExtra("order", 0);
                 // Started from the activity, so the result goes to the activity's
                 // onActivityResult, not to this fragment.
-                getActivity().startActivityForResult(intent, 1002);
+                getActivity().startActivityForResult(intent, CodeDefinition.REQUEST_THEME);
                 break;
         }
     }
@@ -284,9 +285,9 @@ public class MainFragment extends BaseFragment {
 
     void startHistoryActivity() {
         Intent intent = new Intent(getActivity(), HistoryActivity.class);
-        intent.putExtra("THEME_ID", themeId);
+        intent.putExtra(CodeDefinition.THEME_ID, themeId);
         // Started from the fragment, so result 3001 comes back to onActivityResult below.
-        startActivityForResult(intent, 3001);
+        startActivityForResult(intent, CodeDefinition.REQUEST_HISTORY);
     }
 
     @Override
@@ -297,7 +298,7 @@ public class MainFragment extends BaseFragment {
         switch (resultCode){
             case Activity.RESULT_OK:
                 switch (requestCode){
-                    case 3001:
+                    case CodeDefinition.REQUEST_HISTORY:
                         initHeader();
                         initThisWeekRecords();
                         ((MainActivity)getActivity()).historyUpdate();

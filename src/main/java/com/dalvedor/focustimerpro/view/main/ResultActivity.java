@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -39,6 +40,7 @@ import com.dalvedor.focustimerpro.domain.Records;
 import com.dalvedor.focustimerpro.domain.Theme;
 import com.dalvedor.focustimerpro.receiver.CallStateBroadReceiver;
 import com.dalvedor.focustimerpro.service.NotificationService;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.ContextUtils;
 import com.dalvedor.focustimerpro.utils.DateUtils;
 import com.dalvedor.focustimerpro.utils.SessionUtils;
@@ -78,7 +80,7 @@ public class ResultActivity extends BaseActivity implements View.OnTouchListener
     int resumingCondition = 0;
     int timer;
     // The rest countdown now running; an earlier one still asleep stops at its next check
-    volatile Thread fifteenTimer;
+    volatile Thread restCountdown;
 
     long themeId;
     long recordsId = 0;
@@ -98,13 +100,13 @@ public class ResultActivity extends BaseActivity implements View.OnTouchListener
 
             // what 1 resumes focusing only while resumes remain; with none left it just shows the
             // result. what 2 always ends the segment.
-            if (msg.what == 1) {
+            if (msg.what == CodeDefinition.FOCUSING) {
                 if (focusingCount > 0) {
                     startFocusing();
                 } else {
                     initResult();
                 }
-            } else if (msg.what == 2) {
+            } else if (msg.what == CodeDefinition.UNFOCUSING) {
                 initResult();
             }
         }
@@ -129,13 +131,13 @@ public class ResultActivity extends BaseActivity implements View.OnTouchListener
             @Override
             public void run() {
                 try {
-                    int param = SessionUtils.getInt(getBaseContext(), "NOTIFICATION", 1);
+                    int param = SessionUtils.getInt(getBaseContext(), CodeDefinition.NOTIFICATION, 1);
                     if (param == 1) { // 振动
                         DeviceControl.getInstance().vibrate(400);
                     } else if (param == 2) { // 声音
                         DeviceControl.getInstance().startSoundEffect();
                     } else if (param == 3) { // 灯光
-                        DeviceControl.getInstance().led(SessionUtils.getInt(getBaseContext(), "LED_LEVEL", 0));
+                        DeviceControl.getInstance().led(SessionUtils.getInt(getBaseContext(), CodeDefinition.LED_LEVEL, 0));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -154,7 +156,7 @@ public class ResultActivity extends BaseActivity implements View.OnTouchListener
                     // repeats, and the light pauses 200 ms. Any other value makes the loop do
                     // nothing.
                     for (int i=0; i<count; i++) {
-                        int param = SessionUtils.getInt(getBaseContext(), "FOCUS_ALARM", 0);
+                        int param = SessionUtils.getInt(getBaseContext(), CodeDefinition.FOCUS_ALARM, 0);
                         if (param == 0) { // 振动
                             DeviceControl.getInstance().vibrate(400);
                             Thread.sleep(1000);
@@ -162,7 +164,7 @@ public class ResultActivity extends BaseActivity implements View.OnTouchListener
                             DeviceControl.getInstance().accomplishSoundEffect();
                             Thread.sleep(1000);
                         } else if (param == 2) { // 灯光
-                            DeviceControl.getInstance().led(SessionUtils.getInt(getBaseContext(), "FOCUS_LED_LEVEL", 0));
+                            DeviceControl.getInstance().led(SessionUtils.getInt(getBaseContext(), CodeDefinition.FOCUS_LED_LEVEL, 0));
                             Thread.sleep(200);
                         }
                     }
@@ -182,9 +184,9 @@ public class ResultActivity extends BaseActivity implements View.OnTouchListener
         StateUtils.getInstance().setPossibleFocusing(true);
 
         // 霸屏模式下监听来电状态
-        if (SessionUtils.getInt(this, "HARD_FOCUSING", 0) == 1) {
+        if (SessionUtils.getInt(this, CodeDefinition.HARD_FOCUSING, 0) == 1) {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("android.intent.action.PHONE_STATE");
+            intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
             mCallStateBroadReceiver = new CallStateBroadReceiver();
             registerReceiver(mCallStateBroadReceiver, intentFilter);
         }
@@ -198,14 +200,14 @@ public class ResultActivity extends BaseActivity implements View.OnTouchListener
         focusingTime = 0;
         pauseCount = 0;
         pauseTime = 0;
-        themeId = getIntent().getLongExtra("THEME_ID", 0);
+        themeId = getIntent().getLongExtra(CodeDefinition.THEME_ID, 0);
         mTheme = mDatabaseUtils.selectTheme(themeId);
         startDatetime = null;
         recordsId = 0;
         isOver = false;
 
-        standardTime = SettingUtils.standardTime[SessionUtils.getInt(this, "STANDARD_TIME", 1)];
-        resumingCondition = SessionUtils.getInt(this, "RESUMING_CONDITION", 0);
+        standardTime = SettingUtils.standardTime[SessionUtils.getInt(this, CodeDefinition.STANDARD_TIME, 1)];
+        resumingCondition = SessionUtils.getInt(this, CodeDefinition.RESUMING_CONDITION, 0);
         focusingCount = SettingUtils.focusingCount[resumingCondition];
         // startFocusing decrements focusingCount once on the first start. After that,
         // focusingCount counts the resumes left out of allowFocusingCount. For example, a setting
@@ -252,7 +254,7 @@ public class ResultActivity extends BaseActivity implements View.OnTouchListener
         DeviceControl.getInstance().dimScreen(this);
         DeviceControl.getInstance().stopBreakService();
 
-        int hardFocusing = SessionUtils.getInt(this, "HARD_FOCUSING", 0);
+        int hardFocusing = SessionUtils.getInt(this, CodeDefinition.HARD_FOCUSING, 0);
         if (hardFocusing == 1) { // 开启霸屏
             startHardFocusing();
         }
@@ -285,7 +287,7 @@ public class ResultActivity extends BaseActivity implements View.OnTouchListener
     public void initResult() {
         DeviceControl.getInstance().undimScreen(this);
         SensorControl.setFocusing(false);
-        if (SessionUtils.getInt(this, "HARD_FOCUSING", 0) == 1) {
+        if (SessionUtils.getInt(this, CodeDefinition.HARD_FOCUSING, 0) == 1) {
             stopHardFocusing();
         }
         isFocusing = false;
@@ -335,7 +337,7 @@ public class ResultActivity extends BaseActivity implements View.OnTouchListener
             startFocusing.setText(StringUtils.stringUnderbarDeco(message));
             // Gives the user a limited rest to resume. If focusing does not resume before it ends,
             // the run is closed.
-            startFifteenTimer();
+            startRestCountdown();
         } else {
             isOverFocusing();
         }
@@ -348,8 +350,8 @@ public class ResultActivity extends BaseActivity implements View.OnTouchListener
     }
 
     // 休息倒计时，结束前未恢复专注则不能再继续
-    public void startFifteenTimer() {
-        (fifteenTimer = new Thread(new Runnable() {
+    public void startRestCountdown() {
+        (restCountdown = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Each call counts one pause. Every second spent waiting adds one to pauseTime.
@@ -357,7 +359,7 @@ public class ResultActivity extends BaseActivity implements View.OnTouchListener
                 timer = SettingUtils.restTimer[resumingCondition];
                 pauseCount++;
                 try {
-                    while (fifteenTimer == Thread.currentThread() && !isOver && !SensorControl.isFocusing() && timer > 0) {
+                    while (restCountdown == Thread.currentThread() && !isOver && !SensorControl.isFocusing() && timer > 0) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -533,8 +535,8 @@ public class ResultActivity extends BaseActivity implements View.OnTouchListener
 
         // Stores the finish of the last segment in milliseconds and restarts the break alarm
         // sequence from index 0.
-        SessionUtils.putLong(this, "LAST_FOCUS_TIME", finishTime);
-        SessionUtils.putInt(getApplicationContext(), "BREAK_ALARM_INDEX", 0);
+        SessionUtils.putLong(this, CodeDefinition.LAST_FOCUS_TIME, finishTime);
+        SessionUtils.putInt(getApplicationContext(), CodeDefinition.BREAK_ALARM_INDEX, 0);
     }
 
     @Override
@@ -561,7 +563,7 @@ public class ResultActivity extends BaseActivity implements View.OnTouchListener
     @Override
     protected void onDestroy() {
         isOver = true;
-        if (SessionUtils.getInt(this, "HARD_FOCUSING", 0) == 1) {
+        if (SessionUtils.getInt(this, CodeDefinition.HARD_FOCUSING, 0) == 1) {
             // Stopped only if the silent flag is still set, so a run already ended by initResult
             // does not send a second stop.
             if (DeviceControl.isMSlient()) {
@@ -581,7 +583,7 @@ public class ResultActivity extends BaseActivity implements View.OnTouchListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (!isFocusing) {  // 非专注状态下按键交由系统处理
-            if (keyCode == KeyEvent.KEYCODE_HOME || keyCode == 26) { // 首页键或电源键
+            if (keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_POWER) { // 首页键或电源键
                 return super.onKeyDown(keyCode, event);
             } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                 return super.onKeyDown(keyCode, event);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dalvedor.focustimerpro.R;
 import com.dalvedor.focustimerpro.database.DatabaseUtils;
 import com.dalvedor.focustimerpro.domain.Day;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.DateUtils;
 import com.dalvedor.focustimerpro.utils.SessionUtils;
 import com.dalvedor.focustimerpro.view.common.BaseFragment;
@@ -34,7 +35,7 @@ public class SubFragment extends BaseFragment {
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.element_main_sub, container, false);
         // The arguments bundle must be set. A missing key reads as 0, which selects two days ago.
-        state = getArguments().getInt("SUB_MAIN_STATE");
+        state = getArguments().getInt(CodeDefinition.SUB_MAIN_STATE);
 
         mDatabaseUtils = new DatabaseUtils(getContext());
 
@@ -62,7 +63,7 @@ public class SubFragment extends BaseFragment {
         // Hidden by default. It is shown again only for today when a goal above zero is stored.
         todayGoalLayout.setVisibility(View.GONE);
 
-        long goalTime =  SessionUtils.getLong(getContext(), "TODAY_GOAL_TIME", 0L);
+        long goalTime =  SessionUtils.getLong(getContext(), CodeDefinition.TODAY_GOAL_TIME, 0L);
         todayGoalPercentView.setText("");
 
         if (state == 2) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dalvedor.focustimerpro.R;
 import com.dalvedor.focustimerpro.database.DatabaseUtils;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.ContextUtils;
 import com.dalvedor.focustimerpro.utils.DateUtils;
 import com.dalvedor.focustimerpro.utils.SessionUtils;
@@ -58,18 +59,18 @@ public class TodayGoalActivity extends BaseActivity {
 
 
         // The stored index, 1 by default, must lie within SettingUtils.standardTime.
-        mStandardTime = SettingUtils.standardTime[ SessionUtils.getInt(this, "STANDARD_TIME", 1)];
+        mStandardTime = SettingUtils.standardTime[ SessionUtils.getInt(this, CodeDefinition.STANDARD_TIME, 1)];
 
-        long goalSetDate = SessionUtils.getLong(this, "TODAY_GOAL_SET_DATE", 0);
+        long goalSetDate = SessionUtils.getLong(this, CodeDefinition.TODAY_GOAL_SET_DATE, 0);
         if(goalSetDate!=0 && goalSetDate>=DateUtils.nowStandardTime(mStandardTime).getMillis()){
-            todayGoalTime =  SessionUtils.getLong(this, "TODAY_GOAL_TIME", 0);
+            todayGoalTime =  SessionUtils.getLong(this, CodeDefinition.TODAY_GOAL_TIME, 0);
         }
 
-        todayGoalTime =  SessionUtils.getLong(this, "TODAY_GOAL_TIME", 0);
+        todayGoalTime =  SessionUtils.getLong(this, CodeDefinition.TODAY_GOAL_TIME, 0);
 
         // With no goal stored for today, the last confirmed goal is offered instead.
         if(todayGoalTime == 0){
-            todayGoalTime = SessionUtils.getLong(this, "TODAY_RECENT_GOAL_TIME", 0);
+            todayGoalTime = SessionUtils.getLong(this, CodeDefinition.TODAY_RECENT_GOAL_TIME, 0);
         }
 
         mTodayGoalTimeView.setText(DateUtils.getTimeToF2L0NoSec(getBaseContext(), todayGoalTime));
@@ -138,9 +139,9 @@ public class TodayGoalActivity extends BaseActivity {
         }else if (v.getId() == R.id.confirmButton) {
             // The same value also becomes the recent goal used as the next default. The set date
             // is stamped in standard-time terms.
-            SessionUtils.putLong(TodayGoalActivity.this, "TODAY_GOAL_TIME", todayGoalTime);
-            SessionUtils.putLong(TodayGoalActivity.this, "TODAY_RECENT_GOAL_TIME", todayGoalTime);
-            SessionUtils.putLong(TodayGoalActivity.this, "TODAY_GOAL_SET_DATE", DateUtils.nowStandardTime(mStandardTime).getMillis());
+            SessionUtils.putLong(TodayGoalActivity.this, CodeDefinition.TODAY_GOAL_TIME, todayGoalTime);
+            SessionUtils.putLong(TodayGoalActivity.this, CodeDefinition.TODAY_RECENT_GOAL_TIME, todayGoalTime);
+            SessionUtils.putLong(TodayGoalActivity.this, CodeDefinition.TODAY_GOAL_SET_DATE, DateUtils.nowStandardTime(mStandardTime).getMillis());
             setResult(RESULT_OK);
             finish();
         }else{
