@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.dalvedor.focustimerpro.R;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.ContextUtils;
 import com.dalvedor.focustimerpro.utils.StringUtils;
 import com.dalvedor.focustimerpro.view.common.BaseActivity;
@@ -66,7 +67,7 @@ public class AboutActivity extends BaseActivity{
             if (count >= 5){
                 Toast.makeText(this, "개발자 모드가 실행되었습니다",Toast.LENGTH_SHORT).show();
                 Intent result = new Intent();
-                result.putExtra("DEVELOPMENT_MODE", true);
+                result.putExtra(CodeDefinition.DEVELOPMENT_MODE, true);
                 setResult(RESULT_OK, result);
             }
         }

@@ -19,6 +19,7 @@ import com.dalvedor.focustimerpro.R;
 import com.dalvedor.focustimerpro.cloudingdata.DataListener;
 import com.dalvedor.focustimerpro.control.DeviceControl;
 import com.dalvedor.focustimerpro.database.DatabaseUtils;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.ContextUtils;
 import com.dalvedor.focustimerpro.utils.SessionUtils;
 import com.dalvedor.focustimerpro.utils.SettingUtils;
@@ -99,36 +100,36 @@ public class SettingActivity extends BaseActivity{
 
         getSupportActionBar().setBackgroundDrawable(ContextUtils.getDrawable(this, R.drawable.actionbar_gradient));
 
-        startDateOfWeek = SessionUtils.getInt(this, "START_DATE_OF_WEEK",0);
-        standardTime = SessionUtils.getInt(this, "STANDARD_TIME",1);
-        language = SessionUtils.getInt(this, "LANGUAGE",0);
-        notification = SessionUtils.getInt(this, "NOTIFICATION",1);
+        startDateOfWeek = SessionUtils.getInt(this, CodeDefinition.START_DATE_OF_WEEK,0);
+        standardTime = SessionUtils.getInt(this, CodeDefinition.STANDARD_TIME,1);
+        language = SessionUtils.getInt(this, CodeDefinition.LANGUAGE,0);
+        notification = SessionUtils.getInt(this, CodeDefinition.NOTIFICATION,1);
 
         // A leftover DICTIONARY key with any value other than -1 forces resuming condition to 1.
         // The key is then removed, so this runs at most once.
-        if(SessionUtils.getInt(this,"DICTIONARY",-1) != -1) {
+        if(SessionUtils.getInt(this,CodeDefinition.DICTIONARY,-1) != -1) {
 
-            SessionUtils.putInt(this, "RESUMING_CONDITION", 1);
-            SessionUtils.remove(this, "DICTIONARY");
+            SessionUtils.putInt(this, CodeDefinition.RESUMING_CONDITION, 1);
+            SessionUtils.remove(this, CodeDefinition.DICTIONARY);
         }
         // Read after the migration above so that it sees the 1 just written.
-        resumingCondition = SessionUtils.getInt(this, "RESUMING_CONDITION",0);
+        resumingCondition = SessionUtils.getInt(this, CodeDefinition.RESUMING_CONDITION,0);
 
-        focusingDim = SessionUtils.getInt(this, "FOCUSING_DIM",1);
+        focusingDim = SessionUtils.getInt(this, CodeDefinition.FOCUSING_DIM,1);
 
-        hardFocusing = SessionUtils.getInt(this, "HARD_FOCUSING",0);
+        hardFocusing = SessionUtils.getInt(this, CodeDefinition.HARD_FOCUSING,0);
 
-        remainingTime = SessionUtils.getInt(this, "REMAINING_TIME", 2);
+        remainingTime = SessionUtils.getInt(this, CodeDefinition.REMAINING_TIME, 2);
         // Runs once, as in TimerPopup: an unset index stays at 22:00 (index 2)
-        if(!SessionUtils.getBoolean(this, "REMAINING_TIME_MIGRATION", false)){
-            remainingTime = SessionUtils.getInt(this, "REMAINING_TIME", 0);
-            SessionUtils.putInt(this, "REMAINING_TIME", remainingTime + 2);
+        if(!SessionUtils.getBoolean(this, CodeDefinition.REMAINING_TIME_MIGRATION, false)){
+            remainingTime = SessionUtils.getInt(this, CodeDefinition.REMAINING_TIME, 0);
+            SessionUtils.putInt(this, CodeDefinition.REMAINING_TIME, remainingTime + 2);
             remainingTime += 2;
-            SessionUtils.putBoolean(this, "REMAINING_TIME_MIGRATION", true);
+            SessionUtils.putBoolean(this, CodeDefinition.REMAINING_TIME_MIGRATION, true);
         }
 
-        focusAlarm = SessionUtils.getInt(this, "FOCUS_ALARM",0);
-        breakAlarm = SessionUtils.getInt(this, "BREAK_ALARM",0);
+        focusAlarm = SessionUtils.getInt(this, CodeDefinition.FOCUS_ALARM,0);
+        breakAlarm = SessionUtils.getInt(this, CodeDefinition.BREAK_ALARM,0);
 
         //버전정보
         version="0.0";
@@ -188,12 +189,12 @@ public class SettingActivity extends BaseActivity{
 
         // Development rows are shown only once DEVELOPMENT_MODE has been saved, which happens on a
         // 1008 result from AboutActivity.
-        if(SessionUtils.getBoolean(this, "DEVELOPMENT_MODE", false))
+        if(SessionUtils.getBoolean(this, CodeDefinition.DEVELOPMENT_MODE, false))
             findViewById(R.id.development_layout).setVisibility(View.VISIBLE);
 
-        SettingUtils.newIndicatorVisible(this, "NEW_INDICATOR_LANGUAGE", findViewById(R.id.niLanguage));
-        SettingUtils.newIndicatorVisible(this, "NEW_INDICATOR_CAPTURE", findViewById(R.id.niCapture));
-        SettingUtils.newIndicatorVisible(this, "NEW_INDICATOR_RESET", findViewById(R.id.niReset));
+        SettingUtils.newIndicatorVisible(this, CodeDefinition.NEW_INDICATOR_LANGUAGE, findViewById(R.id.niLanguage));
+        SettingUtils.newIndicatorVisible(this, CodeDefinition.NEW_INDICATOR_CAPTURE, findViewById(R.id.niCapture));
+        SettingUtils.newIndicatorVisible(this, CodeDefinition.NEW_INDICATOR_RESET, findViewById(R.id.niReset));
 
     }
 
@@ -213,7 +214,7 @@ public class SettingActivity extends BaseActivity{
         else if(v.getId() == R.id.layout_settings_about){
             // onActivityResult reacts to 1008 only for RESULT_OK, which AboutActivity sets after
             // the fifth version tap.
-            startActivityForResult(new Intent(this,AboutActivity.class),1008);
+            startActivityForResult(new Intent(this,AboutActivity.class),CodeDefinition.REQUEST_DEVELOPMENT_MODE);
             return;
         }
         else if(v.getId() == R.id.layout_settings_time_test){
@@ -239,20 +240,20 @@ public class SettingActivity extends BaseActivity{
             atmp = SettingUtils.getResToString(SettingUtils.dateOfWeek, this);
             checkedItem = startDateOfWeek;
             msg = getString(R.string.setg_starting_wkday);
-            mode = 1001;
+            mode = CodeDefinition.REQUEST_START_DATE_OF_WEEK;
         }
 
         else if(v.getId() == R.id.layout_settings_notification) {
             atmp = SettingUtils.getResToString(SettingUtils.notification, this);
             checkedItem = notification;
             msg = getString(R.string.setg_starting_notification);
-            mode = 1002;
+            mode = CodeDefinition.REQUEST_NOTIFICATION;
         }
 
         else if(v.getId() == R.id.layout_settings_focus_alarm) {
             atmp = SettingUtils.getResToString(SettingUtils.focusAlarm, this);
             msg = getString(R.string.setg_section_alarm);
-            mode = 1003;
+            mode = CodeDefinition.REQUEST_FOCUS_ALARM;
             checkedItem = focusAlarm;
         }
 
@@ -260,7 +261,7 @@ public class SettingActivity extends BaseActivity{
             atmp =SettingUtils.getResToString(SettingUtils.breakAlarm, this);
             checkedItem = breakAlarm;
             msg = getString(R.string.pop_alarm_title_break);
-            mode = 1004;
+            mode = CodeDefinition.REQUEST_BREAK_ALARM;
 
             // Only the break alarm picker receives the isAlarm extra.
             intent.putExtra("isAlarm",true);
@@ -271,62 +272,62 @@ public class SettingActivity extends BaseActivity{
             // lists are resolved with getResToString.
             atmp = SettingUtils.remainingTimeText;
             msg = getString(R.string.setg_subtimer_endtime);
-            mode = 1005;
+            mode = CodeDefinition.REQUEST_REMAINING_TIME;
             checkedItem = remainingTime;
         }
 
         else if(v.getId() == R.id.layout_settings_resuming) {
             atmp = SettingUtils.getResToString(SettingUtils.resumingCondition, this);
             msg = getString(R.string.setg_resuming_condition);
-            mode = 1006;
+            mode = CodeDefinition.REQUEST_RESUMING_CONDITION;
             checkedItem = resumingCondition;
         }
 
         else if(v.getId() == R.id.layout_settings_focusing_dim) {
             atmp = SettingUtils.getResToString(SettingUtils.focusingDim, this);
             msg = getString(R.string.focusing_dim);
-            mode = 1011;
+            mode = CodeDefinition.REQUEST_FOCUSING_DIM;
             checkedItem = focusingDim;
         }
 
         else if(v.getId() == R.id.layout_settings_standard_time) {
             atmp = SettingUtils.standardTimeText;
             msg = getString(R.string.setg_reset_time);
-            mode = 1007;
+            mode = CodeDefinition.REQUEST_STANDARD_TIME;
             checkedItem = standardTime;
         }
 
         else if(v.getId() == R.id.layout_settings_hard_focusing) {
             atmp = SettingUtils.getResToString(SettingUtils.hardFocusingMode, this);
             msg = getString(R.string.setg_super_focus_mode);
-            mode = 1010;
+            mode = CodeDefinition.REQUEST_HARD_FOCUSING;
             checkedItem = hardFocusing;
         }
         else if(v.getId() == R.id.layout_settings_language) {
             atmp = SettingUtils.getResToString(SettingUtils.language, this);
             msg = getString(R.string.setg_language);
-            mode = 1012;
+            mode = CodeDefinition.REQUEST_LANGUAGE;
             checkedItem = language;
 
-            SettingUtils.setGoneNewIndicator(this, "NEW_INDICATOR_LANGUAGE", findViewById(R.id.niLanguage));
+            SettingUtils.setGoneNewIndicator(this, CodeDefinition.NEW_INDICATOR_LANGUAGE, findViewById(R.id.niLanguage));
         }
         else if(v.getId() == R.id.layout_settings_screen_capture) {
             atmp = SettingUtils.getResToString(SettingUtils.screenCaptureMenu, this);
             msg = getString(R.string.setg_screen_capture);
-            mode = 1013;
+            mode = CodeDefinition.REQUEST_CAPTURE;
             // -2 here and -1 for reset are chosen to match no list position.
             checkedItem = -2; //없는 아이템이면 됨..
 
-            SettingUtils.setGoneNewIndicator(this, "NEW_INDICATOR_CAPTURE", findViewById(R.id.niCapture));
+            SettingUtils.setGoneNewIndicator(this, CodeDefinition.NEW_INDICATOR_CAPTURE, findViewById(R.id.niCapture));
 
         }
         else if(v.getId() == R.id.layout_settings_reset) {
             atmp = SettingUtils.getResToString(SettingUtils.deleteRecords, this);
             msg = getString(R.string.setg_del_all_hst);
-            mode = 1014;
+            mode = CodeDefinition.REQUEST_RESET;
             checkedItem = -1; //없는 아이템이면 됨..
 
-            SettingUtils.setGoneNewIndicator(this, "NEW_INDICATOR_RESET", findViewById(R.id.niReset));
+            SettingUtils.setGoneNewIndicator(this, CodeDefinition.NEW_INDICATOR_RESET, findViewById(R.id.niReset));
 
         }
 
@@ -343,12 +344,12 @@ public class SettingActivity extends BaseActivity{
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
-        // 4 is KeyEvent.KEYCODE_BACK. The result is set before super handles the key, so the
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The result is set before super handles the key, so the
         // caller receives resultIntent with any MAIN_REFRESH flag.
-        if (i == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
             setResult(RESULT_OK, resultIntent);
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -362,11 +363,11 @@ public class SettingActivity extends BaseActivity{
         // 7001 returns from the system notification listener settings, and its resultCode is not
         // checked. Hard focusing is turned on only if enabled_notification_listeners contains this
         // package name. Otherwise the setting stays as it was.
-        if(requestCode == 7001){
-            if(Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners") != null && Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners").contains("com.dalvedor.focustimerpro")) {
+        if(requestCode == CodeDefinition.REQUEST_NOTIFICATION_ACCESS){
+            if(Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners") != null && Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners").contains(CodeDefinition.PACKAGE_NAME)) {
                 hardFocusing = 1;
                 hardFocusingView.setText(SettingUtils.hardFocusingMode[hardFocusing]);
-                SessionUtils.putInt(this, "HARD_FOCUSING", 1);
+                SessionUtils.putInt(this, CodeDefinition.HARD_FOCUSING, 1);
             }
 
             return;
@@ -381,14 +382,14 @@ public class SettingActivity extends BaseActivity{
             num = data.getIntExtra("check_position",0);
 
         switch(requestCode){
-            case 1001:
+            case CodeDefinition.REQUEST_START_DATE_OF_WEEK:
                 startDateOfWeek = num;
                 dateOfWeekView.setText(SettingUtils.dateOfWeek[num]);
-                SessionUtils.putInt(this, "START_DATE_OF_WEEK", num);
-                resultIntent.putExtra("MAIN_REFRESH",true);
+                SessionUtils.putInt(this, CodeDefinition.START_DATE_OF_WEEK, num);
+                resultIntent.putExtra(CodeDefinition.MAIN_REFRESH,true);
                 break;
 
-            case 1002:
+            case CodeDefinition.REQUEST_NOTIFICATION:
                 // Index 3 is saved only after CAMERA permission is granted. The callback runs
                 // later, so num is copied into a final local. On denial the previous setting is
                 // kept.
@@ -399,7 +400,7 @@ public class SettingActivity extends BaseActivity{
                         public void onPermissionGranted() {
                             notification = checkPosition;
                             notificationView.setText(SettingUtils.notification[checkPosition]);
-                            SessionUtils.putInt(getBaseContext(), "NOTIFICATION", checkPosition);
+                            SessionUtils.putInt(getBaseContext(), CodeDefinition.NOTIFICATION, checkPosition);
                         }
 
                         @Override
@@ -413,7 +414,7 @@ public class SettingActivity extends BaseActivity{
                 else{
                     notification = num;
                     notificationView.setText(SettingUtils.notification[num]);
-                    SessionUtils.putInt(this, "NOTIFICATION", num);
+                    SessionUtils.putInt(this, CodeDefinition.NOTIFICATION, num);
 
                     // Previews the chosen option right away: index 1 vibrates, index 2 plays the
                     // sound effect.
@@ -425,7 +426,7 @@ public class SettingActivity extends BaseActivity{
                 }
                 break;
 
-            case 1003:
+            case CodeDefinition.REQUEST_FOCUS_ALARM:
                 // Same pattern for the focus alarm: index 2 needs CAMERA permission. Indices 0 and
                 // 1 are previewed with vibration or sound.
                 if(num == 2) {
@@ -435,7 +436,7 @@ public class SettingActivity extends BaseActivity{
                         public void onPermissionGranted() {
                             focusAlarm = checkPosition;
                             focusAlarmView.setText(SettingUtils.focusAlarm[checkPosition]);
-                            SessionUtils.putInt(getBaseContext(), "FOCUS_ALARM", checkPosition);
+                            SessionUtils.putInt(getBaseContext(), CodeDefinition.FOCUS_ALARM, checkPosition);
                         }
 
                         @Override
@@ -449,7 +450,7 @@ public class SettingActivity extends BaseActivity{
                 else{
                     focusAlarm = num;
                     focusAlarmView.setText(SettingUtils.focusAlarm[num]);
-                    SessionUtils.putInt(this, "FOCUS_ALARM", num);
+                    SessionUtils.putInt(this, CodeDefinition.FOCUS_ALARM, num);
 
                     if(num == 0)
                         DeviceControl.getInstance().vibrate(400);
@@ -457,10 +458,10 @@ public class SettingActivity extends BaseActivity{
                         DeviceControl.getInstance().accomplishSoundEffect();
                 }
                 break;
-            case 1004:
+            case CodeDefinition.REQUEST_BREAK_ALARM:
                 breakAlarm = num;
                 breakAlarmView.setText(SettingUtils.breakAlarm[num]);
-                SessionUtils.putInt(this, "BREAK_ALARM", num);
+                SessionUtils.putInt(this, CodeDefinition.BREAK_ALARM, num);
 
                 if(num == 0)
                     DeviceControl.getInstance().vibrate(400);
@@ -469,62 +470,62 @@ public class SettingActivity extends BaseActivity{
 
                 break;
 
-            case 1005:
+            case CodeDefinition.REQUEST_REMAINING_TIME:
                 remainingTime = num;
                 settingsRemainingTime.setText(SettingUtils.remainingTimeText[num]);
-                SessionUtils.putInt(this, "REMAINING_TIME", num);
+                SessionUtils.putInt(this, CodeDefinition.REMAINING_TIME, num);
                 break;
 
-            case 1006:
+            case CodeDefinition.REQUEST_RESUMING_CONDITION:
                 resumingCondition = num;
                 resumingView.setText(SettingUtils.resumingConditionSummary[num]);
-                SessionUtils.putInt(this, "RESUMING_CONDITION", num);
+                SessionUtils.putInt(this, CodeDefinition.RESUMING_CONDITION, num);
                 break;
 
-            case 1007:
+            case CodeDefinition.REQUEST_STANDARD_TIME:
                 // An unchanged choice returns early, skipping the database rewrite and the main
                 // refresh.
                 if(standardTime == num)
                     return;
                 standardTime = num;
                 standardTimeView.setText(SettingUtils.standardTimeText[standardTime]);
-                SessionUtils.putInt(this, "STANDARD_TIME", num);
+                SessionUtils.putInt(this, CodeDefinition.STANDARD_TIME, num);
 
                 // The 0 job rewrites stored data with the new standard time in the background.
                 new UpdateProgress().execute(0);
 
-                resultIntent.putExtra("MAIN_REFRESH",true);
+                resultIntent.putExtra(CodeDefinition.MAIN_REFRESH,true);
 
                 break;
 
-            case 1008:
+            case CodeDefinition.REQUEST_DEVELOPMENT_MODE:
                 // Any RESULT_OK from AboutActivity turns developer mode on and saves it.
                 findViewById(R.id.development_layout).setVisibility(View.VISIBLE);
-                SessionUtils.putBoolean(this, "DEVELOPMENT_MODE",true);
+                SessionUtils.putBoolean(this, CodeDefinition.DEVELOPMENT_MODE,true);
                 break;
 
-            // This class never starts 1009. The case only reloads STANDARD_TIME from SessionUtils
-            // and asks for a main refresh.
-            case 1009:
-                resultIntent.putExtra("MAIN_REFRESH",true);
-                standardTime = SessionUtils.getInt(this, "STANDARD_TIME",1);
+            // DataListener starts the cloud screen under this code. The case only reloads
+            // STANDARD_TIME from SessionUtils and asks for a main refresh.
+            case CodeDefinition.REQUEST_BACKUP_RESTORE:
+                resultIntent.putExtra(CodeDefinition.MAIN_REFRESH,true);
+                standardTime = SessionUtils.getInt(this, CodeDefinition.STANDARD_TIME,1);
                 standardTimeView.setText(SettingUtils.standardTimeText[standardTime]);
                 break;
 
-            case 1010: //hard focusing
+            case CodeDefinition.REQUEST_HARD_FOCUSING: //hard focusing
                 // Turning on needs READ_PHONE_STATE and then notification listener access. The
                 // break leaves the setting unchanged until the 7001 result confirms access.
                 // Turning off, or turning on with access already granted, falls through and saves
                 // directly.
                 if(num == 1) { //ON 일때만
-                    if(Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners") == null || !Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners").contains("com.dalvedor.focustimerpro")) {
+                    if(Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners") == null || !Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners").contains(CodeDefinition.PACKAGE_NAME)) {
                         new TedPermission(this).setPermissionListener(new PermissionListener() {
                             @Override
                             public void onPermissionGranted() {
 
                                 Toast.makeText(SettingActivity.this, getString(R.string.notification_access_message), Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                                startActivityForResult(intent, 7001);
+                                startActivityForResult(intent, CodeDefinition.REQUEST_NOTIFICATION_ACCESS);
                             }
 
                             @Override
@@ -540,24 +541,24 @@ public class SettingActivity extends BaseActivity{
 
                 hardFocusing = num;
                 hardFocusingView.setText(SettingUtils.hardFocusingMode[num]);
-                SessionUtils.putInt(this, "HARD_FOCUSING", num);
+                SessionUtils.putInt(this, CodeDefinition.HARD_FOCUSING, num);
                 break;
 
-            case 1011:
+            case CodeDefinition.REQUEST_FOCUSING_DIM:
                 focusingDim = num;
                 focusingDimView.setText(SettingUtils.focusingDim[num]);
-                SessionUtils.putInt(this, "FOCUSING_DIM", num);
+                SessionUtils.putInt(this, CodeDefinition.FOCUSING_DIM, num);
                 break;
 
-            case 1012:
+            case CodeDefinition.REQUEST_LANGUAGE:
                 // Choosing the current language skips the locale change and the screen restart.
                 if(language == num) return;
 
                 language = num;
                 languageView.setText(getString(SettingUtils.language[num]));
-                SessionUtils.putInt(this, "LANGUAGE", num);
+                SessionUtils.putInt(this, CodeDefinition.LANGUAGE, num);
 
-                resultIntent.putExtra("MAIN_REFRESH",true);
+                resultIntent.putExtra(CodeDefinition.MAIN_REFRESH,true);
 
                 // Passes the job id 1 and the language index. onPostExecute then finishes this
                 // screen.
@@ -565,11 +566,11 @@ public class SettingActivity extends BaseActivity{
 
                 break;
 
-            case 1014:
+            case CodeDefinition.REQUEST_RESET:
                 // A reset result asks for a main refresh only when the detail screen returned
                 // MAIN_REFRESH as true.
-                if(data != null && data.hasExtra("MAIN_REFRESH") && data.getBooleanExtra("MAIN_REFRESH", false))
-                    resultIntent.putExtra("MAIN_REFRESH",true);
+                if(data != null && data.hasExtra(CodeDefinition.MAIN_REFRESH) && data.getBooleanExtra(CodeDefinition.MAIN_REFRESH, false))
+                    resultIntent.putExtra(CodeDefinition.MAIN_REFRESH,true);
                 break;
 
             default:

@@ -19,6 +19,7 @@ import com.gun0912.tedpermission.TedPermission;
 import com.dalvedor.focustimerpro.R;
 import com.dalvedor.focustimerpro.control.DeviceControl;
 import com.dalvedor.focustimerpro.database.DatabaseUtils;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.ContextUtils;
 import com.dalvedor.focustimerpro.utils.SessionUtils;
 import com.dalvedor.focustimerpro.utils.SettingUtils;
@@ -64,9 +65,9 @@ public class SettingDetailActivity extends BaseActivity {
         if (title.equals(getString(R.string.setg_section_alarm)) || title.equals(getString(R.string.setg_starting_notification))) {
             int ledLevelItem = 0;
             if (title.equals(getString(R.string.setg_section_alarm))) {
-                ledLevelItem = SessionUtils.getInt(getApplicationContext(), "FOCUS_LED_LEVEL", 0);
+                ledLevelItem = SessionUtils.getInt(getApplicationContext(), CodeDefinition.FOCUS_LED_LEVEL, 0);
             } else if (title.equals(getString(R.string.setg_starting_notification))) {
-                ledLevelItem = SessionUtils.getInt(getApplicationContext(), "LED_LEVEL", 0);
+                ledLevelItem = SessionUtils.getInt(getApplicationContext(), CodeDefinition.LED_LEVEL, 0);
             }
             ((TextView)findViewById(R.id.led_level_text)).setText(SettingUtils.ledLevel[ledLevelItem]);
         }else if(title.equals(getString(R.string.setg_screen_capture))){
@@ -121,16 +122,16 @@ public class SettingDetailActivity extends BaseActivity {
                      intent.putStringArrayListExtra("list", SettingUtils.getResToDateStringList(SettingUtils.screenCapture, getBaseContext()));
                      intent.putExtra("title", getString(R.string.setg_how_mark_today));
 
-                     intent.putExtra("check_position", SessionUtils.getInt(getApplicationContext(), "SCREEN_CAPTURE", 0));
-                     startActivityForResult(intent, 5014);
+                     intent.putExtra("check_position", SessionUtils.getInt(getApplicationContext(), CodeDefinition.SCREEN_CAPTURE, 0));
+                     startActivityForResult(intent, CodeDefinition.REQUEST_CAPTURE_TODAY);
                  } else if (mList.get(position).equals(getString(R.string.setg_include_cap_time))) {
                      final Intent intent = new Intent(SettingDetailActivity.this, SettingDetailActivity.class);
 
                      intent.putStringArrayListExtra("list", SettingUtils.getResToStringList(SettingUtils.yesOrNo, getBaseContext()));
                      intent.putExtra("title", getString(R.string.setg_include_cap_time));
 
-                     intent.putExtra("check_position", SessionUtils.getInt(getApplicationContext(), "SCREEN_CAPTURE_TIME", 0));
-                     startActivityForResult(intent, 5015);
+                     intent.putExtra("check_position", SessionUtils.getInt(getApplicationContext(), CodeDefinition.SCREEN_CAPTURE_TIME, 0));
+                     startActivityForResult(intent, CodeDefinition.REQUEST_CAPTURE_TIME);
                  } else if (mList.get(position).equals(getString(R.string.setg_del_all_hst))) {
                      // Deleting all history asks for confirmation first. On yes, MAIN_REFRESH
                      // tells the caller to reload after the records are gone.
@@ -146,7 +147,7 @@ public class SettingDetailActivity extends BaseActivity {
                                      completedPopup.show();
 
                                      Intent intent = new Intent();
-                                     intent.putExtra("MAIN_REFRESH", true);
+                                     intent.putExtra(CodeDefinition.MAIN_REFRESH, true);
                                      setResult(RESULT_OK, intent);
                                      finish();
                                  }
@@ -200,13 +201,13 @@ public class SettingDetailActivity extends BaseActivity {
 
         int ledLevelItem = -1;
         if(title.equals(getString(R.string.setg_section_alarm))) {
-            ledLevelItem = SessionUtils.getInt(getApplicationContext(), "FOCUS_LED_LEVEL", 0);
+            ledLevelItem = SessionUtils.getInt(getApplicationContext(), CodeDefinition.FOCUS_LED_LEVEL, 0);
             intent.putExtra("check_position", ledLevelItem);
-            startActivityForResult(intent, 6001);
+            startActivityForResult(intent, CodeDefinition.REQUEST_LED_LEVEL2);
         } else {
-            ledLevelItem = SessionUtils.getInt(getApplicationContext(), "LED_LEVEL", 0);
+            ledLevelItem = SessionUtils.getInt(getApplicationContext(), CodeDefinition.LED_LEVEL, 0);
             intent.putExtra("check_position", ledLevelItem);
-            startActivityForResult(intent, 5001);
+            startActivityForResult(intent, CodeDefinition.REQUEST_LED_LEVEL);
         }
     }
 
@@ -217,11 +218,11 @@ public class SettingDetailActivity extends BaseActivity {
 
             // A missing index falls back to 0.
             int position = data.getIntExtra("check_position", 0);
-            if (requestCode == 5001 || requestCode == 6001 ) {
-                if(requestCode == 5001){
-                    SessionUtils.putInt(this, "LED_LEVEL", position);
+            if (requestCode == CodeDefinition.REQUEST_LED_LEVEL || requestCode == CodeDefinition.REQUEST_LED_LEVEL2 ) {
+                if(requestCode == CodeDefinition.REQUEST_LED_LEVEL){
+                    SessionUtils.putInt(this, CodeDefinition.LED_LEVEL, position);
                 } else {
-                    SessionUtils.putInt(this, "FOCUS_LED_LEVEL", position);
+                    SessionUtils.putInt(this, CodeDefinition.FOCUS_LED_LEVEL, position);
                 }
                 // The caller still receives this page's own selection, not the LED level.
                 Intent intent = new Intent();
@@ -230,11 +231,11 @@ public class SettingDetailActivity extends BaseActivity {
                 led(position);
                 setResult(RESULT_OK, intent);
                 ((TextView)findViewById(R.id.led_level_text)).setText(SettingUtils.ledLevel[position]);
-            } else if (requestCode == 5014 || requestCode == 5015) {
-                if (requestCode == 5014) {
-                    SessionUtils.putInt(this, "SCREEN_CAPTURE", position);
+            } else if (requestCode == CodeDefinition.REQUEST_CAPTURE_TODAY || requestCode == CodeDefinition.REQUEST_CAPTURE_TIME) {
+                if (requestCode == CodeDefinition.REQUEST_CAPTURE_TODAY) {
+                    SessionUtils.putInt(this, CodeDefinition.SCREEN_CAPTURE, position);
                 } else {
-                    SessionUtils.putInt(this, "SCREEN_CAPTURE_TIME", position);
+                    SessionUtils.putInt(this, CodeDefinition.SCREEN_CAPTURE_TIME, position);
                 }
                 // Redraws the list after the stored value changed.
                 mAdapter.notifyDataSetChanged();

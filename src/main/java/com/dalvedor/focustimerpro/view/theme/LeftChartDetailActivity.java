@@ -19,6 +19,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.dalvedor.focustimerpro.R;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.ContextUtils;
 import com.dalvedor.focustimerpro.utils.SessionUtils;
 import com.dalvedor.focustimerpro.utils.SettingUtils;
@@ -47,7 +48,7 @@ public class LeftChartDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Falls back to the first entry of SettingUtils.wallpaperListName when nothing is stored
         // under CHART_WALLPAPER.
-        mWallpaperName = SessionUtils.getString(LeftChartDetailActivity.this, "CHART_WALLPAPER", SettingUtils.wallpaperListName[0]);
+        mWallpaperName = SessionUtils.getString(LeftChartDetailActivity.this, CodeDefinition.CHART_WALLPAPER, SettingUtils.wallpaperListName[0]);
         init();
 
         Answers.getInstance().logContentView(new ContentViewEvent().putContentName("LeftChartDetailActivity"));
@@ -58,13 +59,13 @@ public class LeftChartDetailActivity extends BaseActivity {
         initActionBar();
         initBackground(mWallpaperName);
 
-        boolean chartInactive = SessionUtils.getBoolean(getBaseContext(), "CHART_INACTIVE", false);
+        boolean chartInactive = SessionUtils.getBoolean(getBaseContext(), CodeDefinition.CHART_INACTIVE, false);
         Switch inactiveSwitch = (Switch)findViewById(R.id.inactive_switch);
         inactiveSwitch.setChecked(chartInactive);
         inactiveSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SessionUtils.putBoolean(getBaseContext(), "CHART_INACTIVE", isChecked);
+                SessionUtils.putBoolean(getBaseContext(), CodeDefinition.CHART_INACTIVE, isChecked);
             }
         });
     }
@@ -135,11 +136,11 @@ public class LeftChartDetailActivity extends BaseActivity {
 
         } else  if(v.getId() == R.id.backgroundSelectView) {
             Intent intent = new Intent(this, ThemeWallpaperActivity.class);
-            intent.putExtra("THEME_THEME", getString(R.string.thmlst_button_sumpanel));
-            intent.putExtra("THEME_COLOR", 0);
-            intent.putExtra("WALLPAPER_NAME", SessionUtils.getString(LeftChartDetailActivity.this, "CHART_WALLPAPER", SettingUtils.wallpaperListName[0]));
-            intent.putExtra("TODAY_TIME", 0L);
-            startActivityForResult(intent, 8002);
+            intent.putExtra(CodeDefinition.THEME_NAME, getString(R.string.thmlst_button_sumpanel));
+            intent.putExtra(CodeDefinition.THEME_COLOR, 0);
+            intent.putExtra(CodeDefinition.WALLPAPER_NAME, SessionUtils.getString(LeftChartDetailActivity.this, CodeDefinition.CHART_WALLPAPER, SettingUtils.wallpaperListName[0]));
+            intent.putExtra(CodeDefinition.TODAY_TIME, 0L);
+            startActivityForResult(intent, CodeDefinition.REQUEST_CHART_BACKGROUND);
         }
     }
 
@@ -158,7 +159,7 @@ public class LeftChartDetailActivity extends BaseActivity {
      */
     public void finishSave(boolean saveChagens) {
         Intent intent = new Intent();
-        intent.putExtra("MAIN_REFRESH", true);
+        intent.putExtra(CodeDefinition.MAIN_REFRESH, true);
         if(saveChagens) {
             setResult(RESULT_OK, intent);
         }
@@ -170,11 +171,11 @@ public class LeftChartDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 8002) {
+            if (requestCode == CodeDefinition.REQUEST_CHART_BACKGROUND) {
                 // The picked name is saved before redrawing, so the next picker launch passes it
                 // back as WALLPAPER_NAME.
-                SessionUtils.putString(LeftChartDetailActivity.this, "CHART_WALLPAPER", data.getStringExtra("WALLPAPER_NAME"));
-                initBackground(data.getStringExtra("WALLPAPER_NAME"));
+                SessionUtils.putString(LeftChartDetailActivity.this, CodeDefinition.CHART_WALLPAPER, data.getStringExtra(CodeDefinition.WALLPAPER_NAME));
+                initBackground(data.getStringExtra(CodeDefinition.WALLPAPER_NAME));
             }
         }
     }

@@ -21,6 +21,7 @@ import com.mobeta.android.dslv.DragSortListView;
 import com.dalvedor.focustimerpro.R;
 import com.dalvedor.focustimerpro.database.DatabaseUtils;
 import com.dalvedor.focustimerpro.domain.Theme;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.ContextUtils;
 import com.dalvedor.focustimerpro.view.adapter.ThemeAdapter;
 import com.dalvedor.focustimerpro.view.common.BaseActivity;
@@ -63,7 +64,7 @@ public class ThemeActivity extends BaseActivity {
         mListView = (DragSortListView) findViewById(R.id.theme_list);
 
         // Falls back to jadelake_16 when the caller sends no wallpaper.
-        wallpapaerRes = getIntent().getIntExtra("WALLPAPER_NAME", R.drawable.jadelake_16);
+        wallpapaerRes = getIntent().getIntExtra(CodeDefinition.WALLPAPER_NAME, R.drawable.jadelake_16);
         setWallpaperName(wallpapaerRes);
 
         changeState(false);
@@ -131,7 +132,7 @@ public class ThemeActivity extends BaseActivity {
 
         // The plus button appears selected once the nine-theme limit is reached; the click handler
         // enforces the same limit.
-        if(mThemes.size() >= 9)
+        if(mThemes.size() >= CodeDefinition.THEME_COUNT)
             findViewById(R.id.plus).setSelected(true);
         else
             findViewById(R.id.plus).setSelected(false);
@@ -184,11 +185,11 @@ public class ThemeActivity extends BaseActivity {
 
         }else if(v.getId() == R.id.plus){
 
-            if(mThemes.size() >= 9){
+            if(mThemes.size() >= CodeDefinition.THEME_COUNT){
                 Toast.makeText(getBaseContext(), getString(R.string.thmlst_msg_max_thm_limit), Toast.LENGTH_LONG).show();
             }else {
                 Intent intent = new Intent(getBaseContext(), ThemeDetailActivity.class);
-                intent.putExtra("THEME_ID", 0);
+                intent.putExtra(CodeDefinition.THEME_ID, 0);
                 // Passes the current count as the new theme's order, so it goes after the existing
                 // 0-based orders: with three themes it gets 3.
                 intent.putExtra("order", mThemes.size());
@@ -223,7 +224,7 @@ public class ThemeActivity extends BaseActivity {
      */
     public void finishActivity(){
         Intent intent = new Intent();
-        intent.putExtra("MAIN_REFRESH", isEdit);
+        intent.putExtra(CodeDefinition.MAIN_REFRESH, isEdit);
         setResult(RESULT_OK, intent);
 
         // isCheck is false only between pressing edit and pressing check, so leaving edit mode
@@ -263,16 +264,16 @@ public class ThemeActivity extends BaseActivity {
             changeState(isEditMode);
             if(resultCode == RESULT_OK){
                 Intent intent = new Intent();
-                intent.putExtra("MAIN_REFRESH", isEdit);
+                intent.putExtra(CodeDefinition.MAIN_REFRESH, isEdit);
                 intent.putExtras(data.getExtras());
                 setResult(RESULT_OK, intent);
                 finish();
             }
-        }else if(requestCode == 8002){
+        }else if(requestCode == CodeDefinition.REQUEST_CHART_BACKGROUND){
             if (resultCode == RESULT_OK){
                 Intent intent = new Intent();
-                intent.putExtra("CLICK_POSITION", -1);
-                intent.putExtra("MAIN_REFRESH", true);
+                intent.putExtra(CodeDefinition.CLICK_POSITION, -1);
+                intent.putExtra(CodeDefinition.MAIN_REFRESH, true);
                 setResult(RESULT_OK, intent);
                 finish();
             }

@@ -42,6 +42,7 @@ import com.dalvedor.focustimerpro.R;
 import com.dalvedor.focustimerpro.database.DatabaseUtils;
 import com.dalvedor.focustimerpro.domain.Day;
 import com.dalvedor.focustimerpro.domain.Theme;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.ContextUtils;
 import com.dalvedor.focustimerpro.utils.DateUtils;
 import com.dalvedor.focustimerpro.utils.SettingUtils;
@@ -91,7 +92,7 @@ public class ThemeDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // A missing extra reads as 0, which is the same as asking for a new theme.
-        id = getIntent().getLongExtra("THEME_ID", 0);
+        id = getIntent().getLongExtra(CodeDefinition.THEME_ID, 0);
         mDatabaseUtils = new DatabaseUtils(this);
 
         if (id == 0) {
@@ -162,7 +163,7 @@ public class ThemeDetailActivity extends BaseActivity {
             Log.e("height", ContextUtils.getHeight(this)+"");
             // Stretches the list to at least the screen height minus 148 dp minus the status bar.
             // For example, 1920 px − 444 px − 72 px = 1404 px when 148 dp converts to 444 px.
-            findViewById(R.id.themeListContainer).setMinimumHeight((int) (ContextUtils.getHeight(this) - ContextUtils.pxFromDp(this, 148) - ContextUtils.getStatusBarHeight(this)));
+            findViewById(R.id.themeListContainer).setMinimumHeight(ContextUtils.getHeight(this) - ContextUtils.pxFromDp(this, 148) - ContextUtils.getStatusBarHeight(this));
         } else {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             findViewById(R.id.delete).setVisibility(View.GONE);
@@ -276,9 +277,9 @@ public class ThemeDetailActivity extends BaseActivity {
         }
     }
     @SuppressWarnings("deprecation")
-    private void initGoalTime(boolean b) {
+    private void initGoalTime(boolean isOn) {
         View view = findViewById(R.id.goal_time_container);
-        if (b) {
+        if (isOn) {
             view.setVisibility(View.VISIBLE);
             goalTime = true;
             // a negative goal time keeps the value of a disabled goal
@@ -345,7 +346,7 @@ public class ThemeDetailActivity extends BaseActivity {
         mActionBar.setBackground(null);
         mActionBar.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
         // The status bar tint is applied only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.black);
@@ -414,17 +415,17 @@ public class ThemeDetailActivity extends BaseActivity {
                     .build());
         } else if(v.getId() == R.id.backgroundSelectView){
             Intent intent = new Intent(this, ThemeWallpaperActivity.class);
-            intent.putExtra("THEME_THEME",mTitleView.getText().toString());
-            intent.putExtra("THEME_COLOR",mTheme.getColorCode());
-            intent.putExtra("WALLPAPER_NAME",backgroundSelectedName);
+            intent.putExtra(CodeDefinition.THEME_NAME,mTitleView.getText().toString());
+            intent.putExtra(CodeDefinition.THEME_COLOR,mTheme.getColorCode());
+            intent.putExtra(CodeDefinition.WALLPAPER_NAME,backgroundSelectedName);
             // lastDay is loaded only in edit mode, so a new theme previews 0.
             if (lastDay == null){
-                intent.putExtra("TODAY_TIME", (long) 0);
+                intent.putExtra(CodeDefinition.TODAY_TIME, (long) 0);
             } else {
-                intent.putExtra("TODAY_TIME",lastDay.getTime());
+                intent.putExtra(CodeDefinition.TODAY_TIME,lastDay.getTime());
             }
             // Request code 8001 is matched in onActivityResult.
-            startActivityForResult(intent,8001);
+            startActivityForResult(intent,CodeDefinition.REQUEST_THEME_BACKGROUND);
         }
     }
 
@@ -484,8 +485,8 @@ public class ThemeDetailActivity extends BaseActivity {
      */
     public void finishSave(boolean isResult){
         Intent intent = new Intent();
-        intent.putExtra("MAIN_REFRESH", true);
-        intent.putExtra("CLICK_POSITION", mTheme.getDisplayOrder());
+        intent.putExtra(CodeDefinition.MAIN_REFRESH, true);
+        intent.putExtra(CodeDefinition.CLICK_POSITION, mTheme.getDisplayOrder());
         intent.putExtra("is_edit", isSave);
         if(isResult) setResult(RESULT_OK, intent);
         finish();
@@ -526,11 +527,11 @@ public class ThemeDetailActivity extends BaseActivity {
         // Cancelled or failed child screens leave the theme unchanged.
         if(resultCode != RESULT_OK) return;
         switch (requestCode) {
-            case 8001:
+            case CodeDefinition.REQUEST_THEME_BACKGROUND:
                 isDiff = true;
                 // Applies the returned wallpaper to the preview and to the name that the next save
                 // writes.
-                initBackground(data.getStringExtra("WALLPAPER_NAME"));
+                initBackground(data.getStringExtra(CodeDefinition.WALLPAPER_NAME));
                 break;
         }
     }

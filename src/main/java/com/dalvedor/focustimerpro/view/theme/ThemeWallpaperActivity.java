@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.dalvedor.focustimerpro.R;
 import com.dalvedor.focustimerpro.database.DatabaseUtils;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.ContextUtils;
 import com.dalvedor.focustimerpro.utils.DateUtils;
 import com.dalvedor.focustimerpro.utils.SettingUtils;
@@ -45,11 +46,11 @@ public class ThemeWallpaperActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_wallpaper);
-        mThemeName = getIntent().getStringExtra("THEME_THEME");
-        mWallpaperName = getIntent().getStringExtra("WALLPAPER_NAME");
+        mThemeName = getIntent().getStringExtra(CodeDefinition.THEME_NAME);
+        mWallpaperName = getIntent().getStringExtra(CodeDefinition.WALLPAPER_NAME);
         // A missing colour extra falls back to index 0 of colorResource.
-        mThemeColor = getIntent().getIntExtra("THEME_COLOR",0);
-        mTodayTime = getIntent().getLongExtra("TODAY_TIME", 0);
+        mThemeColor = getIntent().getIntExtra(CodeDefinition.THEME_COLOR,0);
+        mTodayTime = getIntent().getLongExtra(CodeDefinition.TODAY_TIME, 0);
         mDatabaseUtils = new DatabaseUtils(this);
         initActionBar();
         init();
@@ -87,7 +88,7 @@ public class ThemeWallpaperActivity extends BaseActivity {
             findViewById(R.id.previewLayout).setVisibility(View.GONE);
         }
         final RecyclerView wallpaperListView = (RecyclerView) findViewById(R.id.wallpaperListView);
-        final ThemeWallpaperAdapter themeListAdapter = new ThemeWallpaperAdapter(
+        final ThemeWallpaperAdapter wallpaperAdapter = new ThemeWallpaperAdapter(
                 Arrays.asList(SettingUtils.wallpaperListName), this, mWallpaperName, this);
         // An unknown or missing current name gives −1, so the list scrolls to the first wallpaper
         // instead.
@@ -98,7 +99,7 @@ public class ThemeWallpaperActivity extends BaseActivity {
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         wallpaperListView.setLayoutManager(manager);
-        wallpaperListView.setAdapter(themeListAdapter);
+        wallpaperListView.setAdapter(wallpaperAdapter);
         wallpaperListView.scrollToPosition(selectedIndex);
     }
 
@@ -124,7 +125,7 @@ public class ThemeWallpaperActivity extends BaseActivity {
             Intent intent = new Intent();
             // Returns the name currently previewed, even if it is unchanged. Leaving by back sets
             // no result, so the caller keeps its old wallpaper.
-            intent.putExtra("WALLPAPER_NAME",mWallpaperName);
+            intent.putExtra(CodeDefinition.WALLPAPER_NAME,mWallpaperName);
             setResult(RESULT_OK, intent);
             finish();
         } else if(view.getId() == R.id.backgroundView){

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 
 import com.dalvedor.focustimerpro.R;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.SessionUtils;
 import com.dalvedor.focustimerpro.view.common.BaseDialog;
 
@@ -85,9 +86,9 @@ public class TutorialDialog extends BaseDialog {
      * is already set.
      */
     public void startMain() {
-        SessionUtils.putBoolean(getContext(), "TUTORIAL_CHECKED", true);
+        SessionUtils.putBoolean(getContext(), CodeDefinition.TUTORIAL_CHECKED, true);
 
-        if(!SessionUtils.getBoolean(getContext(), "RED_CHECKED", false))
+        if(!SessionUtils.getBoolean(getContext(), CodeDefinition.RED_CHECKED, false))
             activity.findViewById(R.id.layout_main_redtoast).setVisibility(View.VISIBLE);
 
         dismiss();
