@@ -20,6 +20,7 @@ import com.dalvedor.focustimerpro.domain.Group;
 import com.dalvedor.focustimerpro.domain.Month;
 import com.dalvedor.focustimerpro.domain.Records;
 import com.dalvedor.focustimerpro.domain.Week;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.DateUtils;
 import com.dalvedor.focustimerpro.utils.SessionUtils;
 import com.dalvedor.focustimerpro.utils.SettingUtils;
@@ -67,8 +68,8 @@ public class HistoryRecordsAdapter extends BaseExpandableListAdapter {
         dividerTimeText = new HashMap<String, TextView>();
         // The week start defaults to 0. The stored STANDARD_TIME value (default 1) is an index
         // into SettingUtils.standardTime, so a stored value outside that array throws here.
-        startDate = SessionUtils.getInt(mContext, "START_DATE_OF_WEEK", 0);
-        standardTime = SettingUtils.standardTime[SessionUtils.getInt(context, "STANDARD_TIME", 1)];
+        startDate = SessionUtils.getInt(mContext, CodeDefinition.START_DATE_OF_WEEK, 0);
+        standardTime = SettingUtils.standardTime[SessionUtils.getInt(context, CodeDefinition.STANDARD_TIME, 1)];
         databaseUtils = new DatabaseUtils(context);
     }
 
@@ -328,8 +329,7 @@ public class HistoryRecordsAdapter extends BaseExpandableListAdapter {
                         // Rebinds all rows, so the trash handlers pick up the shifted positions.
                         notifyDataSetChanged();
 
-                        CompletedPopup completedPopup = new CompletedPopup(mContext);
-                        completedPopup.show();
+                        new CompletedPopup(mContext).show();
                         // mTracker must have been set with setMTracker before a delete is
                         // confirmed; it is used here without a check.
                         mTracker.send(new HitBuilders.EventBuilder().setCategory("Records").setAction("Delete").build());

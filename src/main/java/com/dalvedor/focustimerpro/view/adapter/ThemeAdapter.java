@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dalvedor.focustimerpro.R;
 import com.dalvedor.focustimerpro.database.DatabaseUtils;
 import com.dalvedor.focustimerpro.domain.Theme;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.ContextUtils;
 import com.dalvedor.focustimerpro.utils.SettingUtils;
 import com.dalvedor.focustimerpro.view.theme.LeftChartDetailActivity;
@@ -59,8 +60,8 @@ public class ThemeAdapter extends BaseAdapter {
                 if ( view.getId() == R.id.layout_theme ) {
                     if ( !isEdit ) {
                         Intent data = new Intent();
-                        data.putExtra("CLICK_POSITION", position);
-                        data.putExtra("MAIN_REFRESH", ((ThemeActivity)mContext).isEdit() );
+                        data.putExtra(CodeDefinition.CLICK_POSITION, position);
+                        data.putExtra(CodeDefinition.MAIN_REFRESH, ((ThemeActivity)mContext).isEdit() );
                         ((Activity) mContext).setResult(Activity.RESULT_OK, data);
                         ((Activity) mContext).finish();
                     }
@@ -70,11 +71,11 @@ public class ThemeAdapter extends BaseAdapter {
                     // Opening the summary panel details clears both new indicators and starts
                     // LeftChartDetailActivity with request code 8002.
                     if ( theme == null ) {
-                        SettingUtils.setGoneNewIndicator(mContext, "NEW_INDICATOR_LEFT_PANEL", view.getRootView().findViewById(R.id.niWallpaper) );
-                        SettingUtils.setGoneNewIndicator(mContext, "NEW_INDICATOR_LEFT_PANEL2", view.getRootView().findViewById(R.id.niWallpaper) );
+                        SettingUtils.setGoneNewIndicator(mContext, CodeDefinition.NEW_INDICATOR_LEFT_PANEL, view.getRootView().findViewById(R.id.niWallpaper) );
+                        SettingUtils.setGoneNewIndicator(mContext, CodeDefinition.NEW_INDICATOR_LEFT_PANEL2, view.getRootView().findViewById(R.id.niWallpaper) );
 
                         Intent intent = new Intent(mContext, LeftChartDetailActivity.class);
-                        ((Activity) mContext).startActivityForResult(intent, 8002);
+                        ((Activity) mContext).startActivityForResult(intent, CodeDefinition.REQUEST_CHART_BACKGROUND);
                     } else {
                         startDetailActivity(theme.getId());
                     }
@@ -105,8 +106,8 @@ public class ThemeAdapter extends BaseAdapter {
 
             // The indicator is shown according to both stored flags, which are cleared when the
             // detail button is tapped.
-            SettingUtils.newIndicatorVisible( mContext, "NEW_INDICATOR_LEFT_PANEL", convertView.findViewById(R.id.niWallpaper));
-            SettingUtils.newIndicatorVisible( mContext, "NEW_INDICATOR_LEFT_PANEL2", convertView.findViewById(R.id.niWallpaper) );
+            SettingUtils.newIndicatorVisible( mContext, CodeDefinition.NEW_INDICATOR_LEFT_PANEL, convertView.findViewById(R.id.niWallpaper));
+            SettingUtils.newIndicatorVisible( mContext, CodeDefinition.NEW_INDICATOR_LEFT_PANEL2, convertView.findViewById(R.id.niWallpaper) );
         } else {
             Theme theme = getItem(position);
             // colorCode indexes SettingUtils.colorImage, so a code outside that array throws.
@@ -155,7 +156,7 @@ public class ThemeAdapter extends BaseAdapter {
      */
     public void startDetailActivity(long id) {
         Intent intent = new Intent(mContext, ThemeDetailActivity.class);
-        intent.putExtra("THEME_ID", id);
+        intent.putExtra(CodeDefinition.THEME_ID, id);
         intent.putExtra("order", mThemes.size());
         ((Activity) mContext).startActivityForResult(intent, 2001);
     }

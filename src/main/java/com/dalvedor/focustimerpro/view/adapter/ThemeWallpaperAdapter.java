@@ -65,23 +65,22 @@ public class ThemeWallpaperAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        ListItemViewHolder listItemViewHolder = (ListItemViewHolder) viewHolder;
         final ListItemViewHolder itemHolder = (ListItemViewHolder) viewHolder;
         final String name = mWallpaperList.get(position);
 
         // Holders are recycled, so reset to the unselected look before the check below; otherwise
         // a reused holder could keep an old check mark.
-        listItemViewHolder.selectedView.setVisibility(View.GONE);
-        listItemViewHolder.backgroundName.setVisibility(View.VISIBLE);
-        listItemViewHolder.backgroundName.setText(name);
+        itemHolder.selectedView.setVisibility(View.GONE);
+        itemHolder.backgroundName.setVisibility(View.VISIBLE);
+        itemHolder.backgroundName.setText(name);
 
         // mSelectedName must not be null here, or binding throws.
         if (mSelectedName.equals(name)) {
-            mSelectedView = listItemViewHolder.selectedView;
-            mSelectedNameView = listItemViewHolder.backgroundName;
+            mSelectedView = itemHolder.selectedView;
+            mSelectedNameView = itemHolder.backgroundName;
 
-            listItemViewHolder.selectedView.setVisibility(View.VISIBLE);
-            listItemViewHolder.backgroundName.setVisibility(View.GONE);
+            itemHolder.selectedView.setVisibility(View.VISIBLE);
+            itemHolder.backgroundName.setVisibility(View.GONE);
         }
 
         int leftPadding = ContextUtils.pxFromDp(mContext, 5);

@@ -14,6 +14,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.dalvedor.focustimerpro.R;
 import com.dalvedor.focustimerpro.database.DatabaseUtils;
 import com.dalvedor.focustimerpro.domain.Theme;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.view.common.BaseActivity;
 
 import java.util.HashMap;
@@ -25,7 +26,7 @@ import java.util.HashMap;
 public class HistoryActivity extends BaseActivity {
     // View
     TabLayout tabLayout;
-    FrameLayout mHistoryPager;
+    FrameLayout mHistoryLayout;
 
     // Theme Information
     long themeId;
@@ -47,7 +48,7 @@ public class HistoryActivity extends BaseActivity {
         mDatabaseUtils = new DatabaseUtils(this);
 
         // Missing extra falls back to 0; the same id is passed to every tab fragment.
-        themeId = getIntent().getLongExtra("THEME_ID", 0);
+        themeId = getIntent().getLongExtra(CodeDefinition.THEME_ID, 0);
         mTheme = mDatabaseUtils.selectTheme(themeId);
 
         // init() must run first because it calls setContentView; before that the toolbar and title
@@ -77,8 +78,8 @@ public class HistoryActivity extends BaseActivity {
             return mFragments.get(tabIndex);
         } else {
             Bundle args = new Bundle();
-            args.putLong("THEME_ID", themeId);
-            args.putInt("HISTORY_INDEX", tabIndex);
+            args.putLong(CodeDefinition.THEME_ID, themeId);
+            args.putInt(CodeDefinition.HISTORY_INDEX, tabIndex);
 
             HistoryFragment newFragment = new HistoryFragment();
             newFragment.setMTracker(mTracker);
@@ -99,7 +100,7 @@ public class HistoryActivity extends BaseActivity {
 
         setContentView(R.layout.activtiy_history);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
-        mHistoryPager = (FrameLayout) findViewById(R.id.historyLayout);
+        mHistoryLayout = (FrameLayout) findViewById(R.id.historyLayout);
 
         // Tab position 0..3 follows this array order and is passed on as HISTORY_INDEX, which
         // picks the fragment's query.

@@ -12,6 +12,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.dalvedor.focustimerpro.R;
 import com.dalvedor.focustimerpro.database.DatabaseUtils;
 import com.dalvedor.focustimerpro.domain.Group;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.view.adapter.HistoryRecordsAdapter;
 import com.dalvedor.focustimerpro.view.popup.LoadingPopup;
 
@@ -70,8 +71,8 @@ public class HistoryFragment extends Fragment {
     }
 
     public void initValue(){
-        historyIndex = getArguments().getInt("HISTORY_INDEX");
-        themeId = getArguments().getLong("THEME_ID");
+        historyIndex = getArguments().getInt(CodeDefinition.HISTORY_INDEX);
+        themeId = getArguments().getLong(CodeDefinition.THEME_ID);
         databaseUtils = new DatabaseUtils(getActivity());
     }
 
@@ -89,8 +90,7 @@ public class HistoryFragment extends Fragment {
             historyRecordsAdapter.setMTracker(mTracker);
             historyList.setAdapter(historyRecordsAdapter);
         } else {
-            ProgressSyncTask progressSyncTask = new ProgressSyncTask();
-            progressSyncTask.execute();
+            new ProgressSyncTask().execute();
         }
     }
 

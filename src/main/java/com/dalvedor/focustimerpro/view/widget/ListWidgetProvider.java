@@ -12,6 +12,7 @@ import com.dalvedor.focustimerpro.domain.Day;
 import com.dalvedor.focustimerpro.domain.Theme;
 import com.dalvedor.focustimerpro.domain.Week;
 import com.dalvedor.focustimerpro.domain.WidgetItem;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.DateUtils;
 import com.dalvedor.focustimerpro.utils.SessionUtils;
 import com.dalvedor.focustimerpro.utils.SettingUtils;
@@ -49,7 +50,7 @@ public class ListWidgetProvider implements RemoteViewsService.RemoteViewsFactory
 
         // The stored STANDARD_TIME index (default 1) selects the day boundary from
         // SettingUtils.standardTime. An index outside that array throws.
-        int standardTime = SettingUtils.standardTime[SessionUtils.getInt(context, "STANDARD_TIME", 1)];
+        int standardTime = SettingUtils.standardTime[SessionUtils.getInt(context, CodeDefinition.STANDARD_TIME, 1)];
 
         List<Theme> themes = databaseUtils.selectThemeList();
         mItems = new ArrayList<>();
@@ -62,7 +63,7 @@ public class ListWidgetProvider implements RemoteViewsService.RemoteViewsFactory
             Day day = databaseUtils.selectDay(theme.getId(), nowTime);
             // Weeks are looked up by their Wednesday, which is derived from START_DATE_OF_WEEK
             // (default 0).
-            Week week = databaseUtils.selectWeekByWednesday(theme.getId(), DateUtils.getWednesday(nowTime.toDate(), SessionUtils.getInt(context, "START_DATE_OF_WEEK", 0)));
+            Week week = databaseUtils.selectWeekByWednesday(theme.getId(), DateUtils.getWednesday(nowTime.toDate(), SessionUtils.getInt(context, CodeDefinition.START_DATE_OF_WEEK, 0)));
 
             WidgetItem widgetItem = new WidgetItem();
             widgetItem.setTheme(theme);

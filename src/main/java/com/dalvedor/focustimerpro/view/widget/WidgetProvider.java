@@ -15,6 +15,7 @@ import com.dalvedor.focustimerpro.database.DatabaseUtils;
 import com.dalvedor.focustimerpro.domain.Day;
 import com.dalvedor.focustimerpro.domain.Theme;
 import com.dalvedor.focustimerpro.domain.Week;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.DateUtils;
 import com.dalvedor.focustimerpro.utils.SessionUtils;
 import com.dalvedor.focustimerpro.utils.SettingUtils;
@@ -61,7 +62,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
             // The selected row travels through the session, not the intent. It is 0 when no row
             // was attached.
-            SessionUtils.putInt(context, "WIDGET_SELECT_PARAM", id);
+            SessionUtils.putInt(context, CodeDefinition.WIDGET_SELECT_PARAM, id);
             // NEW_TASK is required to start an activity from a receiver context. CLEAR_TOP drops
             // activities above an existing instance.
             intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -113,7 +114,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
         List<Theme> themes = databaseUtils.selectThemeList();
 
-        int standardTime = SettingUtils.standardTime[SessionUtils.getInt(context, "STANDARD_TIME", 1)];
+        int standardTime = SettingUtils.standardTime[SessionUtils.getInt(context, CodeDefinition.STANDARD_TIME, 1)];
 
         // Same per-theme sums as ListWidgetProvider.getData. Both use the same standard time and
         // week start, so the header agrees with the rows.
@@ -122,7 +123,7 @@ public class WidgetProvider extends AppWidgetProvider {
         for(Theme theme : themes) {
             DateTime nowTime = DateUtils.nowStandardTime(standardTime);
             Day day = databaseUtils.selectDay(theme.getId(), nowTime);
-            Week week = databaseUtils.selectWeekByWednesday(theme.getId(), DateUtils.getWednesday(nowTime.toDate(), SessionUtils.getInt(context, "START_DATE_OF_WEEK", 0)));
+            Week week = databaseUtils.selectWeekByWednesday(theme.getId(), DateUtils.getWednesday(nowTime.toDate(), SessionUtils.getInt(context, CodeDefinition.START_DATE_OF_WEEK, 0)));
 
             todayTotal += day.getTime();
             weekTotal += week.getTime();
