@@ -24,7 +24,7 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
         Window w = getWindow();
 
         // Status bar colouring needs API 21; older versions only get the window background.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // setStatusBarColor only takes effect when the window draws system bar backgrounds and
             // the status bar is not translucent.

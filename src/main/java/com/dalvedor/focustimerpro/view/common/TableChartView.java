@@ -105,8 +105,6 @@ public class TableChartView extends View {
         // Appends to rectDraws and only widens the day start and end, so each call adds another
         // full set of rectangles.
         for (Records i : this.dayRecords) {
-            RectDraw rectDraw;
-
             DateTime start = new DateTime(i.getStartDatetime());
             DateTime end = new DateTime(i.getEndDatetime());
 
@@ -157,16 +155,14 @@ public class TableChartView extends View {
                 float y = ((start.getHourOfDay() >= standardTime ? start.getHourOfDay() - standardTime : 24 - standardTime + start.getHourOfDay()) * height);
 
                 // The 3px top inset leaves a gap between adjacent hour rows.
-                rectDraw = new RectDraw(startX, y + 3, endX, y + height, paint);
-                this.rectDraws.add(rectDraw);
+                this.rectDraws.add(new RectDraw(startX, y + 3, endX, y + height, paint));
             } else {
                 {
                     float startX = (tableWidth / 3600f) * (start.getMinuteOfHour() * 60 + start.getSecondOfMinute());
                     float endX = tableWidth;
                     float y = ((start.getHourOfDay() >= standardTime ? start.getHourOfDay() - standardTime : 24 - standardTime + start.getHourOfDay()) * height);
 
-                    rectDraw = new RectDraw(startX, y + 3, endX, y + height, paint);
-                    this.rectDraws.add(rectDraw);
+                    this.rectDraws.add(new RectDraw(startX, y + 3, endX, y + height, paint));
                 }
                 // Hours strictly between the start and end hour are drawn as full-width rows; an
                 // end past midnight counts from 24, and j % 24 keeps the row formula within one day.
@@ -174,16 +170,14 @@ public class TableChartView extends View {
                     float startX = 0;
                     float endX = tableWidth;
                     float y = (((j % 24) >= standardTime ? (j % 24) - standardTime : 24 - standardTime + (j % 24)) * height);
-                    rectDraw = new RectDraw(startX, y + 3, endX, y + height, paint);
-                    this.rectDraws.add(rectDraw);
+                    this.rectDraws.add(new RectDraw(startX, y + 3, endX, y + height, paint));
                 }
                 {
                     float startX = 0;
                     float endX = (tableWidth / 3600f) * (end.getMinuteOfHour() * 60 + end.getSecondOfMinute());
                     float y = ((end.getHourOfDay() >= standardTime ? end.getHourOfDay() - standardTime : 24 - standardTime + end.getHourOfDay()) * height);
 
-                    rectDraw = new RectDraw(startX, y + 3, endX, y + height, paint);
-                    this.rectDraws.add(rectDraw);
+                    this.rectDraws.add(new RectDraw(startX, y + 3, endX, y + height, paint));
                 }
             }
         }
@@ -247,58 +241,56 @@ public class TableChartView extends View {
 
     // Maps the touch point to a minute of the day and, if a record covers it, prepares a tip for it.
     public boolean findRecords(float x, float y) {
-        float height = this.height;
-
         // Minute within the hour from the x offset; with tableWidth 1000 and x 250 past startLeft
         // this gives 15.
-        int mX = (int)Math.floor((x - startLeft)/this.tableWidth*60);
+        int touchMinute = (int)Math.floor((x - startLeft)/this.tableWidth*60);
         // Yields an hour that can run past 23: with standardTime 4, row 22 gives 26, which stands
         // for 02:00 on the following day.
-        int mY = (int)Math.floor((y - startTop)/this.height) + this.standardTime;
+        int touchHour = (int)Math.floor((y - startTop)/this.height) + this.standardTime;
 
-        float mY2 = (float)((mY - this.standardTime)*this.height +  startTop);
+        float rowTop = (touchHour - this.standardTime)*this.height +  startTop;
 
         // Minute of the extended day; row 26 at a quarter of the width gives 26*60+15 = 1575.
-        int mTime = (mY*60) + mX;
+        int touchTime = (touchHour*60) + touchMinute;
 
 
         for (Records i : this.dayRecords ) {
             DateTime start = new DateTime(i.getStartDatetime());
             DateTime end = new DateTime(i.getEndDatetime());
 
-            int startX = start.getHourOfDay();
-            int startY = start.getMinuteOfHour();
-            int endX = end.getHourOfDay();
-            int endY = end.getMinuteOfHour();
+            int startHour = start.getHourOfDay();
+            int startMinute = start.getMinuteOfHour();
+            int endHour = end.getHourOfDay();
+            int endMinute = end.getMinuteOfHour();
 
 
             // Hours before standardTime belong to the end of the chart's day, so they get 24 added
             // to match the touch scale; 02:10 with standardTime 4 becomes 26*60+10 = 1570 minutes.
             if (start.getHourOfDay() < this.standardTime) {
-                startX += 24;
+                startHour += 24;
             }
             if (end.getHourOfDay() < this.standardTime) {
-                endX += 24;
+                endHour += 24;
             }
 
-            int startTime = (startX*60) + startY;
-            int endTime = (endX*60) + endY;
+            int startTime = (startHour*60) + startMinute;
+            int endTime = (endHour*60) + endMinute;
 
             // Bounds are inclusive and compared in whole minutes; the first record in list order
             // that covers the minute wins.
-            if ( startTime <= mTime && mTime <= endTime ) {
-                float mX2 = x - this.touchRectWidth/2;
+            if ( startTime <= touchTime && touchTime <= endTime ) {
+                float tipLeft = x - this.touchRectWidth/2;
                 // Keeps the tip within 20px beyond either chart edge.
-                if ( mX2 <= (this.startLeft - 20) ) {
-                    mX2 = this.startLeft - 20;
+                if ( tipLeft <= (this.startLeft - 20) ) {
+                    tipLeft = this.startLeft - 20;
                 }
-                if ( mX2 + this.touchRectWidth > (this.endRight + 20)) {
-                    mX2 = this.endRight + 20 - this.touchRectWidth;
+                if ( tipLeft + this.touchRectWidth > (this.endRight + 20)) {
+                    tipLeft = this.endRight + 20 - this.touchRectWidth;
                 }
 
                 // Places the tip above the touched row by its own height plus half a row, but
                 // never above the view's top.
-                float tipTop = mY2 - (this.touchRectHeight + (height/2));
+                float tipTop = rowTop - (this.touchRectHeight + (height/2));
                 if ( tipTop <= 0 ) {
                     tipTop = 0.0f;
                 }
@@ -324,9 +316,9 @@ public class TableChartView extends View {
                 Bitmap tri = BitmapFactory.decodeResource(this.getResources(), SettingUtils.colorTriResource[colorId]);
                 // The pointer triangle sits just above the middle of the touched row, with its
                 // left edge at the touch x.
-                float triTop = mY2 - (height/2) - 3;
+                float triTop = rowTop - (height/2) - 3;
                 // Replaces any earlier tip; only one tip exists at a time.
-                this.touchRect = new RecordTip(mX2, tipTop, ContextUtils.getViewBitmap(view), tri, x, triTop);
+                this.touchRect = new RecordTip(tipLeft, tipTop, ContextUtils.getViewBitmap(view), tri, x, triTop);
 
                 return true;
             }
@@ -432,7 +424,7 @@ public class TableChartView extends View {
             if (o == this) return true;
             if (!(o instanceof RecordTip)) return false;
             final RecordTip other = (RecordTip) o;
-            if (!other.canEqual((Object) this)) return false;
+            if (!other.canEqual(this)) return false;
             if (Float.compare(this.getLeft(), other.getLeft()) != 0) return false;
             if (Float.compare(this.getTop(), other.getTop()) != 0) return false;
             if (Float.compare(this.getTriLeft(), other.getTriLeft()) != 0) return false;
@@ -541,7 +533,7 @@ public class TableChartView extends View {
             if (o == this) return true;
             if (!(o instanceof RectDraw)) return false;
             final RectDraw other = (RectDraw) o;
-            if (!other.canEqual((Object) this)) return false;
+            if (!other.canEqual(this)) return false;
             if (Float.compare(this.getLeft(), other.getLeft()) != 0) return false;
             if (Float.compare(this.getTop(), other.getTop()) != 0) return false;
             if (Float.compare(this.getRight(), other.getRight()) != 0) return false;

@@ -94,7 +94,7 @@ public class AlarmPopup extends Dialog implements View.OnClickListener {
     }
 
     void getAlarmGrid () {
-        GridView wheel = (GridView) findViewById(R.id.alarm_grid);
+        GridView alarmGrid = (GridView) findViewById(R.id.alarm_grid);
 
         if (isBreak == false) {
             mAlarmList = SettingUtils.getAlarmFocusTime(getContext());
@@ -106,8 +106,8 @@ public class AlarmPopup extends Dialog implements View.OnClickListener {
 
         mAlarmAdapter = new AlarmAdapter(getContext(), mAlarmList, isBreak);
 
-        wheel.setAdapter(mAlarmAdapter);
-        wheel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        alarmGrid.setAdapter(mAlarmAdapter);
+        alarmGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Alarm alarm = mAlarmList.get(position);
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalvedor.focustimerpro.R;
+import com.dalvedor.focustimerpro.utils.CodeDefinition;
 import com.dalvedor.focustimerpro.utils.ContextUtils;
 import com.dalvedor.focustimerpro.utils.DateUtils;
 import com.dalvedor.focustimerpro.utils.SessionUtils;
@@ -52,12 +53,11 @@ public class TimerPopup extends Dialog implements View.OnClickListener{
         TextView remainingTimeText = ((TextView)findViewById(R.id.remaining_time_text));
 
         // 0 highlights the break option. Any other value highlights the remaining-time option.
-        int mainTimerValue = SessionUtils.getInt(getContext(), "MAIN_TIMER", 0);
+        int mainTimerValue = SessionUtils.getInt(getContext(), CodeDefinition.MAIN_TIMER, 0);
 
         // Index into SettingUtils.remainingTimeText, defaulting to 2.
-        int timeIndex = SessionUtils.getInt(getContext(), "REMAINING_TIME", 2);
-        String comment = SettingUtils.remainingTimeText[timeIndex];
-        remainingTimeText.setText(getContext().getString(R.string.pop_subtimer_rest_mode_adr, comment));
+        int timeIndex = SessionUtils.getInt(getContext(), CodeDefinition.REMAINING_TIME, 2);
+        remainingTimeText.setText(getContext().getString(R.string.pop_subtimer_rest_mode_adr, SettingUtils.remainingTimeText[timeIndex]));
 
         if (mainTimerValue == 0) {
             breakTimeIcon.setSelected(true);
@@ -72,9 +72,9 @@ public class TimerPopup extends Dialog implements View.OnClickListener{
         closeButton.setOnClickListener(this);
         findViewById(R.id.layout).setOnClickListener(this);
 
-        long lastFocusTime = SessionUtils.getLong(getContext(), "LAST_FOCUS_TIME", 0);
+        long lastFocusTime = SessionUtils.getLong(getContext(), CodeDefinition.LAST_FOCUS_TIME, 0);
         // STANDARD_TIME (default index 1) picks the day boundary that isSameDay uses.
-        int standardTime = SettingUtils.standardTime[SessionUtils.getInt(getContext(), "STANDARD_TIME", 1)];
+        int standardTime = SettingUtils.standardTime[SessionUtils.getInt(getContext(), CodeDefinition.STANDARD_TIME, 1)];
 
 
         DateTime nowTime = new DateTime();
@@ -90,32 +90,30 @@ public class TimerPopup extends Dialog implements View.OnClickListener{
             ((TextView) findViewById(R.id.breakTimeView)).setText(DateUtils.getTimeToV12L_(getContext(), diff) + " " + getContext().getString(R.string.pop_subtimer_break_passed));
         }
 
-        int remainingTime = SessionUtils.getInt(getContext(), "REMAINING_TIME", 2);
+        int remainingTime = SessionUtils.getInt(getContext(), CodeDefinition.REMAINING_TIME, 2);
 
         // Runs once: an index stored without the flag counts from 22:00, so it moves up by 2, and
         // an unset one becomes the default 2 (22:00).
-        if (!SessionUtils.getBoolean(getContext(), "REMAINING_TIME_MIGRATION", false)) {
-            remainingTime = SessionUtils.getInt(getContext(), "REMAINING_TIME", 0) + 2;
+        if (!SessionUtils.getBoolean(getContext(), CodeDefinition.REMAINING_TIME_MIGRATION, false)) {
+            remainingTime = SessionUtils.getInt(getContext(), CodeDefinition.REMAINING_TIME, 0) + 2;
 
-            SessionUtils.putInt(getContext(), "REMAINING_TIME", remainingTime);
-            SessionUtils.putBoolean(getContext(), "REMAINING_TIME_MIGRATION", true);
+            SessionUtils.putInt(getContext(), CodeDefinition.REMAINING_TIME, remainingTime);
+            SessionUtils.putBoolean(getContext(), CodeDefinition.REMAINING_TIME_MIGRATION, true);
         }
 
-        // Despite the name, this value is used as the hour of day for the target time.
-        int goalTimeIndex = SettingUtils.remainingTime[remainingTime];
+        int targetHour = SettingUtils.remainingTime[remainingTime];
 
         // Hours below 20 are taken as the next day. For example, 2 targets 02:00 tomorrow, while
         // 22 targets 22:00 today.
-        if ( goalTimeIndex < 20) {
+        if ( targetHour < 20) {
             nowTime = nowTime.plusDays(1);
         }
 
         // Target is on the hour in the default time zone. The difference can be negative once
         // today's hour has passed, e.g. 22 viewed at 23:00.
-        DateTime currentDate = new DateTime(nowTime.getYear(), nowTime.getMonthOfYear(), nowTime.getDayOfMonth(), goalTimeIndex, 0);
-        long currentTime = currentDate.getMillis();
+        DateTime targetDate = new DateTime(nowTime.getYear(), nowTime.getMonthOfYear(), nowTime.getDayOfMonth(), targetHour, 0);
         Date date = new Date();
-        ((TextView) findViewById(R.id.remainingTimeView)).setText(DateUtils.getTimeToV12L_(getContext(), (currentTime - date.getTime()) / 1000) + " " + getContext().getString(R.string.pop_subtimer_rest_left));
+        ((TextView) findViewById(R.id.remainingTimeView)).setText(DateUtils.getTimeToV12L_(getContext(), (targetDate.getMillis() - date.getTime()) / 1000) + " " + getContext().getString(R.string.pop_subtimer_rest_left));
     }
 
     public void sendMessage(int value) {
@@ -129,11 +127,11 @@ public class TimerPopup extends Dialog implements View.OnClickListener{
         // The break option stores 0 and sends 1. The remaining option stores 1 and sends 2.
         switch (view.getId()) {
             case R.id.layout_break_time:
-                SessionUtils.putInt(getContext(), "MAIN_TIMER", 0);
+                SessionUtils.putInt(getContext(), CodeDefinition.MAIN_TIMER, 0);
                 sendMessage(1);
                 break;
             case R.id.layout_remaining_time:
-                SessionUtils.putInt(getContext(), "MAIN_TIMER", 1);
+                SessionUtils.putInt(getContext(), CodeDefinition.MAIN_TIMER, 1);
                 sendMessage(2);
                 break;
         }
